@@ -121,7 +121,7 @@ public class AddMemberActivity extends AppCompatActivity {
                     mShopperID = (long) Utils.gRetailerID;
                 }
                 else {
-                    mShopperID = (long) Utils.gMemberID;
+                    mShopperID = Long.valueOf(Utils.gMemberID);
                 }
             }
 

@@ -98,7 +98,7 @@ public class AddShopActivity extends AppCompatActivity {
                 mImageFile = new File(imageStoragePath);
                 mImageFile.renameTo(iNewFile);
 
-                Utils.UploadFile iUploadFile = new Utils.UploadFile(iNewFile, 21, "ftp.shop.example", "FTP_USER", "FTP_PASSWORD", "Images/About", AddShopActivity.this);
+                Utils.UploadFile iUploadFile = new Utils.UploadFile(iNewFile, Integer.getInteger("easylife.ftp.port", 21), System.getProperty("easylife.ftp.host", "ftp.shop.example"), "FTP_USER", "FTP_PASSWORD", "Images/About", AddShopActivity.this);
                 iUploadFile.execute();
             }
         });

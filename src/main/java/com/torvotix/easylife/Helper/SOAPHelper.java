@@ -10,7 +10,8 @@ public class SOAPHelper {
     public final String SOAP_ACTION = "http://www.pointsclub.example/ProcessAPI";
     public final String OPERATION_NAME = "ProcessAPI";
     public final String WSDL_TARGET_NAMESPACE = "http://www.pointsclub.example/";
-    public final String SOAP_ADDRESS = "http://www.pointsclub.example/services/apiservice.asmx";
+    // A setting (system property) may point the app at another server, such as a test server on this machine.
+    public final String SOAP_ADDRESS = System.getProperty("easylife.soap.address", "http://www.pointsclub.example/services/apiservice.asmx");
 
     public String Call(String requestString) {
         SoapObject request = new SoapObject(WSDL_TARGET_NAMESPACE, OPERATION_NAME);
