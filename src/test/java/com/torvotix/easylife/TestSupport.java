@@ -1,7 +1,6 @@
 package com.torvotix.easylife;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,14 +10,21 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+
+import com.torvotix.easylife.Activities.DownloadActivity;
+import com.torvotix.easylife.Activities.LoginActivity;
+import com.torvotix.easylife.Activities.OTPActivity;
 
 import clubserver.ClubServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /** Shared by the tests: the stub server on this machine, waiting for the app's tasks, screen steps. */
 public final class TestSupport {
@@ -32,23 +38,40 @@ public final class TestSupport {
         return sServer;
     }
 
-    /** Runs the main looper (and so the app's AsyncTask replies) until the condition holds. */
+    /** Runs the main looper (the app's AsyncTask replies, and its clock) until the condition holds. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.call()) return;
-            assertTrue("timed out", System.currentTimeMillis() < end);
+            assertTrue("timed out; last toast: " + ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
     }
 
-    /** Checks that the activity started the given screen and brings that screen up. */
-    public static <T extends Activity> T next(Activity from, Class<T> screen) {
+    /** Waits until the activity starts a screen, checks that it is the given one and brings it up. */
+    public static <T extends Activity> T next(final Activity from, Class<T> screen) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() { return shadowOf(from).peekNextStartedActivity() != null; }
+        });
         Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no screen started", intent);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Signs in with the phone number and the OTP the server printed, downloads the master data, opens Main. */
+    public static MainActivity signIn(ClubServer server, String phone) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.etPhoneNumber)).setText(phone);
+        login.findViewById(R.id.btnLogin).performClick();
+        OTPActivity otp = next(login, OTPActivity.class);
+        ((EditText) otp.findViewById(R.id.etOtp)).setText(server.lastOtp(phone));
+        final DownloadActivity download = next(otp, DownloadActivity.class);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() { return download.findViewById(R.id.btnContinue).getVisibility() == View.VISIBLE; }
+        });
+        download.findViewById(R.id.btnContinue).performClick();
+        return next(download, MainActivity.class);
     }
 
     public static File screenshot(Activity activity, String name) throws Exception {
