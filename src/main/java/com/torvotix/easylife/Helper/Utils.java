@@ -1229,8 +1229,7 @@ public class Utils {
     {
         /**
          * Uploads one file over FTP into remotePath. doInBackground returns "1" on success and the
-         * exception text otherwise, and onPostExecute shows that text as the error. On success
-         * AddMemberActivity is cleared.
+         * exception text otherwise, and onPostExecute shows that text as the error.
          */
         private int port=21;
         private String server="";
@@ -1280,7 +1279,6 @@ public class Utils {
                 if(pResponse.equals("1"))
                 {
                     Utils.ShowSuccessToast(iContext, "Successfully uploaded");
-                    AddMemberActivity.Clear();
                 }
                 else
                     Utils.ShowErrorToast(iContext, pResponse);
