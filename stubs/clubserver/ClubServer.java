@@ -3,11 +3,17 @@
  * had here. Written from the app's callers: it answers the SOAP 1.1 ProcessAPI call on 127.0.0.1, keeps its
  * state in memory, seeded at start from a plain data file (seed.txt), and prints each OTP it would have sent
  * by SMS. Requests are "identity|ordinal|memberID|data"; replies "code|message|ordinal[|data]".
+ * It also serves the club's image folders (/Images/Shop/, /Images/Slider/): a plain placeholder, one solid
+ * colour, for each stored shop and slider; the tests reach it as the HTTP proxy of the app's image URLs.
  */
 package clubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -27,6 +33,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+import javax.imageio.ImageIO;
 import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.NodeList;
 
@@ -78,6 +85,7 @@ public class ClubServer {
         ClubServer s = new ClubServer(seedPath);
         s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         s.http.createContext("/services/apiservice.asmx", s::serve);
+        s.http.createContext("/Images/", s::image);
         s.http.start();
         return s;
     }
@@ -112,6 +120,31 @@ public class ClubServer {
         ex.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream o = ex.getResponseBody()) { o.write(out); }
+    }
+
+    /** GET /Images/Shop/<ShopID><ext> or /Images/Slider/<SliderID><ext>: a solid-colour placeholder of a stored row. */
+    private void image(HttpExchange ex) throws IOException {
+        String[] p = ex.getRequestURI().getPath().split("/");
+        String name = p[p.length - 1], table = p.length == 4 ? p[2].toLowerCase(Locale.ROOT) : "";
+        Row row = null;
+        synchronized (this) {
+            if (table.equals("shop") || table.equals("slider"))
+                for (Row r : table(table)) if (name.equals(r.c[0] + r.c[table.equals("shop") ? 4 : 2])) row = r;
+        }
+        if (row == null) {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
+        }
+        BufferedImage img = new BufferedImage(240, 120, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.6f, 0.8f));
+        g.fillRect(0, 0, 240, 120);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, name.toLowerCase(Locale.ROOT).endsWith(".png") ? "png" : "jpg", out);
+        ex.sendResponseHeaders(200, out.size());
+        try (OutputStream o = ex.getResponseBody()) { out.writeTo(o); }
     }
 
     /** The text of the envelope's RequestString element, whatever its namespace and attributes. */

@@ -35,6 +35,9 @@ public final class TestSupport {
         if (sServer != null) sServer.stop();
         sServer = ClubServer.start(0, "stubs/clubserver/seed.txt");
         System.setProperty("easylife.soap.address", "http://127.0.0.1:" + sServer.getPort() + "/services/apiservice.asmx");
+        // The club's image folders (Picasso's URLs) are served by the same server, reached as their proxy.
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(sServer.getPort()));
         return sServer;
     }
 
