@@ -77,8 +77,8 @@ public class ProfileActivity extends AppCompatActivity {
             } else if (mMemberMaster.getMemberType() == Utils.UserTypeEnum.Retailer.ordinal() ||
                     mMemberMaster.getMemberType() == Utils.UserTypeEnum.StoreExecutive.ordinal()) {
                 mShopMaster = new ShopMaster(getApplicationContext());
-                // The shop is looked up by the member's own ID.
-                mShopMaster.setShopID(Long.valueOf(Utils.gMemberID));
+                // A Retailer's shop has the member's own ID; a StoreExecutive's is its retailer's.
+                mShopMaster.setShopID(mMemberMaster.getMemberType() == Utils.UserTypeEnum.StoreExecutive.ordinal() ? (long) mMemberMaster.getRetailerID() : Long.valueOf(Utils.gMemberID));
                 tvShopOrCard.setText(mShopMaster.getShopName());
             } else {
                 tvShopOrCard.setText(R.string.app_name);

@@ -50,8 +50,8 @@ public class ViewDistributorEarningActivity extends AppCompatActivity implements
 
     ArrayList<DistributorEarning> mDistributorEarningArrList = new ArrayList<>();
     /**
-     * These are static, so they outlive this activity instance. This class reads gFromDate and
-     * gToDate but never assigns them.
+     * These are static, so they outlive this activity instance. This class assigns gFromDate and
+     * gToDate only for a custom period.
      */
     public static String gFromDate;
     public static String gToDate;
@@ -390,6 +390,8 @@ public class ViewDistributorEarningActivity extends AppCompatActivity implements
                         {
                             gFromDateDisplay = etFromDate.getText().toString();
                             gToDateDisplay = etToDate.getText().toString();
+                            gFromDate = Utils.GetServerDate(gFromDateDisplay);
+                            gToDate = Utils.GetServerDate(gToDateDisplay);
                             tvPeriod.setText("Period: From " + gFromDateDisplay + " to " + gToDateDisplay);
                         }
                     }

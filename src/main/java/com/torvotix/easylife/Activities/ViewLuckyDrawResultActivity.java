@@ -35,7 +35,8 @@ import java.util.ArrayList;
 public class ViewLuckyDrawResultActivity extends AppCompatActivity implements MyListener {
     /**
      * Static, so the chosen range outlives this activity and is shared by every instance. onCreate
-     * resets only the display pair, and this class never assigns gFromDate or gToDate.
+     * resets only the display pair, and this class assigns gFromDate and gToDate only for a custom
+     * period.
      */
     public static String gFromDate, gToDate, gFromDateDisplay, gToDateDisplay;
     ProgressDialog pdLoading;
@@ -282,10 +283,12 @@ public class ViewLuckyDrawResultActivity extends AppCompatActivity implements My
                             etToDate.setError("Please enter to date");
                             return;
                         }
-                        // In custom mode only the display strings and label change here.
-                        // pRefresh() below still reads gFromDate and gToDate.
+                        // The custom dates become gFromDate and gToDate, which pRefresh() below
+                        // queries and sends.
                         gFromDateDisplay = etFromDate.getText().toString();
                         gToDateDisplay = etToDate.getText().toString();
+                        gFromDate = Utils.GetServerDate(gFromDateDisplay);
+                        gToDate = Utils.GetServerDate(gToDateDisplay);
                         tvPeriod.setText("Period: From " + gFromDateDisplay + " to " + gToDateDisplay);
                     } else if (rbAll.isChecked()) {
                         tvPeriod.setText(Utils.GetLuckyDrawDateRange(Utils.DateRangeEnum.dateRangeAll.ordinal()));

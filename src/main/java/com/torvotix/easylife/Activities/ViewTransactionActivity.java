@@ -295,8 +295,8 @@ public class ViewTransactionActivity extends AppCompatActivity implements MyList
                 @Override
                 public void onClick(View view) {
                     // For Custom, each empty date sets an error and returns, so the dialog stays
-                    // open. Valid custom dates only change the display strings and the label;
-                    // pRefresh below still reads gFromDate and gToDate.
+                    // open. Valid custom dates become gFromDate and gToDate, which pRefresh below
+                    // queries and sends.
                     if(rbCustom.isChecked()) {
                         if (etFromDate.getText().toString().trim().isEmpty()) {
                             etFromDate.setError("Please enter from date");
@@ -308,6 +308,8 @@ public class ViewTransactionActivity extends AppCompatActivity implements MyList
                         }
                         gFromDateDisplay = etFromDate.getText().toString();
                         gToDateDisplay = etToDate.getText().toString();
+                        gFromDate = Utils.GetServerDate(gFromDateDisplay);
+                        gToDate = Utils.GetServerDate(gToDateDisplay);
                         tvPeriod.setText("Period: From "+ gFromDateDisplay +" to "+ gToDateDisplay);
                     }else if(rbAll.isChecked()){
                         tvPeriod.setText(Utils.GetDateRange(Utils.DateRangeEnum.dateRangeAll.ordinal()));

@@ -48,6 +48,8 @@ public class LuckyDrawResultAdapter extends RecyclerView.Adapter<LuckyDrawResult
         // RowNo counts only the rows actually added, so striping follows the displayed rows, not
         // the slot numbers.
         int RowNo = 0;
+        // A recycled card still holds the rows of the draw it showed before.
+        viewHolder.tlCoWinners.removeAllViews();
 
         //**Assign Complimentary Winners**//
         //Complimentary winner 1//

@@ -53,6 +53,7 @@ import it.sauronsoftware.ftp4j.FTPClient;
 import java.io.File;
 import java.text.DateFormat;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -314,6 +315,14 @@ public class Utils {
      */
     public static void populateSetDate(EditText pEdit, int pYear, int pMonth, int pDay) {
         pEdit.setText(pDay + "-" + pMonth + "-" + pYear);
+    }
+
+    /**
+     * Turns a date as populateSetDate writes it (read as dd-MM-yyyy) into the yyyy-MM-dd form that the
+     * period queries and requests take.
+     */
+    public static String GetServerDate(String pDisplayDate) {
+        return new SimpleDateFormat(gcServerDateFormat).format(new SimpleDateFormat(gcDisplayDateFormat).parse(pDisplayDate.trim(), new ParsePosition(0)));
     }
 
     /**
