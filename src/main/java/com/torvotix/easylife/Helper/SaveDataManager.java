@@ -148,11 +148,11 @@ public class SaveDataManager extends AsyncTask<Integer, Integer, String> {
 
                 String[] arrTemp=TableData.split("[~]");
 
-                mDataHelper.InsertTrnPoint(NextID,Long.parseLong(arrTemp[1]),Long.parseLong(arrTemp[2]),
-                        arrTemp[3],Float.parseFloat(arrTemp[4]),Float.parseFloat(arrTemp[5]));
+                mDataHelper.InsertTrnPoint(NextID,Long.parseLong(arrTemp[2]),Long.parseLong(arrTemp[3]),
+                        arrTemp[4],Float.parseFloat(arrTemp[5]),Float.parseFloat(arrTemp[6]));
 
                 //Get Transaction Points Array
-                String[] arr = arrTemp[6].split("[\\^]");
+                String[] arr = arrTemp[7].split("[\\^]");
 
                 for(int i=0; i< arr.length; i++) {
                     String[] arrRow = arr[i].split("[`]");
