@@ -103,7 +103,7 @@ public class AddTransactionTest {
         assertEquals("0", row("SELECT COUNT(*) FROM TrnPoint"));
         bill.dismiss();
 
-        // Pull-to-refresh: a member added on the server since sign-in arrives in SQLite.
+        // Pull-to-refresh: a member added on the server since sign-in arrives in SQLite and in the picker.
         assertTrue(server.handle("YOUR_API_IDENTITY|15|1|Nina Das~9000000077~~~~1~18~0").startsWith("0|"));
         final SwipeRefreshLayout refresh = add.findViewById(R.id.srRefreshTran);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");   // the screen's own listener
@@ -115,6 +115,7 @@ public class AddTransactionTest {
                 return !refresh.isRefreshing() && "1".equals(row("SELECT COUNT(*) FROM MstMember WHERE PhoneNumber = '9000000077'"));
             }
         });
+        pick(add, R.id.actCardNumber, "9000000077");   // the reloaded customer picker offers the new member
     }
 
     private static AddTransactionActivity open(ClubServer server, String phone) throws Exception {

@@ -675,9 +675,11 @@ public class AddTransactionActivity extends AppCompatActivity implements MyListe
                     mSaveDataManager.setTableData(tmpResponse[3]);
                     mSaveDataManager.execute();
                 } else {
-                    // MemberMaster is the last step, so the spinner stops here. Billing groups are
-                    // reloaded only when a shop is already selected.
+                    // MemberMaster is the last step, so the spinner stops here and the pickers are
+                    // reloaded. Billing groups are reloaded only when a shop is already selected.
                     srRefreshTran.setRefreshing(false);
+                    pLoadCardNumber();
+                    pLoadShops();
                     if (mShopperID > 0)
                         mBillingGroupMasterList = mDataHelper.getBillingGroupMasterList(mShopperID);
                 }
@@ -720,9 +722,11 @@ public class AddTransactionActivity extends AppCompatActivity implements MyListe
                     mDownloadManager.setRequestString(mRequestString);
                     mDownloadManager.execute();
                 } else if (Result.equals(String.valueOf(Utils.APICommandsEnum.DownloadMemberMaster.ordinal()))) {
-                    // The chain ends here: the spinner stops and the selected shop's billing
-                    // groups are reloaded from the refreshed data.
+                    // The chain ends here: the spinner stops, and the pickers and the selected
+                    // shop's billing groups are reloaded from the refreshed data.
                     srRefreshTran.setRefreshing(false);
+                    pLoadCardNumber();
+                    pLoadShops();
                     if (mShopperID > 0)
                         mBillingGroupMasterList = mDataHelper.getBillingGroupMasterList(mShopperID);
                 }
