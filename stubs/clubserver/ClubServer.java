@@ -227,7 +227,7 @@ public class ClubServer {
     private String[] draws() {
         StringBuilder out = new StringBuilder();
         for (Row d : table("draw")) {
-            if (!open(d)) continue;
+            if (d.c[2].compareTo(day(0)) < 0) continue;   // listed through its draw day; the app blocks buying after closing
             Row dip = find("luckydip", d.c[1]);
             String dmy = d.c[2].substring(8, 10) + "-" + d.c[2].substring(5, 7) + "-" + d.c[2].substring(0, 4);
             add(out, dip.c[0], dip.c[1], d.c[0], dip.c[2], dmy, d.c[3], d.c[4], dip.c[5]);

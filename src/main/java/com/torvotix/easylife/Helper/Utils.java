@@ -208,7 +208,7 @@ public class Utils {
      * These carry a member typed in the add-member dialog across the dismissal and re-creation of
      * the buy dialog. Every path that confirms or cancels a purchase resets them to empty.
      */
-    public static String gNewMemberName;
+    public static String gNewMemberName = "";
     public static String gNewPhoneNumber;
 
     // Create URL.String filter for API
@@ -675,7 +675,7 @@ public class Utils {
                 public void onClick(View v) {
 
                     // A customer is required: either a picked member ID or a pending new member
-                    // name. gNewMemberName must not be null at this point.
+                    // name.
                     if (mMemberID[0] == 0 && Utils.gNewMemberName.isEmpty())
                     {
                         Utils.ShowWarningToast(pContext, "Please select Customer");
