@@ -7,26 +7,20 @@ import static org.junit.Assert.assertTrue;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.database.DatabaseUtils;
 import android.os.Looper;
-import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.torvotix.easylife.Activities.AddMemberActivity;
-import com.torvotix.easylife.Helper.DataHelper;
 
 import clubserver.ClubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,8 +32,7 @@ public class AddMemberTest {
     @Test
     public void adminAddsMemberAndFormClears() throws Exception {
         ClubServer server = TestSupport.startServer();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),   // the phone's notification
-                Settings.System.DEFAULT_NOTIFICATION_URI), new ShadowMediaPlayer.MediaInfo());     // sound, played on success
+        TestSupport.notificationSound();
         MainActivity main = TestSupport.signIn(server, "9000000001");
         main.findViewById(R.id.btnAddMember).performClick();
         AddMemberActivity add = TestSupport.next(main, AddMemberActivity.class);
@@ -72,17 +65,16 @@ public class AddMemberTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("12-4-1990", dob.getText().toString());
-        LuckyDipTest.pick(add.findViewById(R.id.actShopper), "Sharma");
-        LuckyDipTest.pick(add.findViewById(R.id.actSponsor), "Asha");
+        TestSupport.pick(add.findViewById(R.id.actShopper), "Sharma");
+        TestSupport.pick(add.findViewById(R.id.actSponsor), "Asha");
         TestSupport.screenshot(add, "add_member");
         add.findViewById(R.id.btnAdd).performClick();
 
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btnOK) != null);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("60|Neha Joshi|4 Hill Road, Pune|neha@mail.example|C0060|2|100.0", DatabaseUtils.stringForQuery(
-                new DataHelper(RuntimeEnvironment.getApplication()).getReadableDatabase(), "SELECT MemberID||'|'||MemberName"
+        assertEquals("60|Neha Joshi|4 Hill Road, Pune|neha@mail.example|C0060|2|100.0", TestSupport.query("SELECT MemberID||'|'||MemberName"
                 + "||'|'||Address||'|'||EmailID||'|'||CardNumber||'|'||MembershipType||'|'||AvailablePoint FROM MstMember"
-                + " WHERE PhoneNumber = '9222222222'", null));
+                + " WHERE PhoneNumber = '9222222222'"));
         assertTrue(server.handle("YOUR_API_IDENTITY|7|0|").contains(
                 "60`Neha Joshi`9222222222`4 Hill Road, Pune`neha@mail.example`18`0`C0060`2`100.00"));
         assertEquals("", name.getText().toString() + phone.getText() + dob.getText()

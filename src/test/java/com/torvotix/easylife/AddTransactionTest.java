@@ -8,12 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.media.RingtoneManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -35,9 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowListPopupWindow;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 /** J10: purchase points from Main's Add Transaction button, against the stub server. */
@@ -50,7 +45,7 @@ public class AddTransactionTest {
     public void purchaseIsSavedOnServerAndLocally() throws Exception {
         ClubServer server = TestSupport.startServer();
         AddTransactionActivity add = open(server, "9000000018");   // Retailer: the shop is their own (18)
-        pick(add, R.id.actCardNumber, "C0057");
+        TestSupport.pick(add.findViewById(R.id.actCardNumber), "C0057");
         assertTrue(text(add.findViewById(R.id.tvCustomerInfo)).contains("Bal. Pt.: 120.5"));
         ((EditText) add.findViewById(R.id.etBillDate)).setText("01-05-2024");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // the info panel fades in
@@ -63,9 +58,7 @@ public class AddTransactionTest {
         type(table, 2, "100");
         assertEquals("\u20B9 250.00", text(bill.findViewById(R.id.tvTotalAmount)));
         assertEquals("4.00", text(bill.findViewById(R.id.tvTotalPoint)));
-        // A device's notification sound, which the success dialog plays; the host has none.
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(add, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)),
-                new ShadowMediaPlayer.MediaInfo(100, 0));
+        TestSupport.notificationSound();
         bill.findViewById(R.id.btnSave).performClick();
         TestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -84,8 +77,8 @@ public class AddTransactionTest {
     public void saveWithoutCustomerShopOrAmountSendsNothingAndRefreshDownloads() throws Exception {
         final ClubServer server = TestSupport.startServer();
         final AddTransactionActivity add = open(server, "9000000001");   // Admin picks the shop
-        pick(add, R.id.actCardNumber, "9876543210");
-        pick(add, R.id.actShopper, "Sharma");
+        TestSupport.pick(add.findViewById(R.id.actCardNumber), "9876543210");
+        TestSupport.pick(add.findViewById(R.id.actShopper), "Sharma");
         assertEquals("Raj Sharma - 9000000018\nMain Road, Pune", text(add.findViewById(R.id.tvOwnerInfo)));
         Dialog bill = bill(add);
         bill.findViewById(R.id.btnSave).performClick();
@@ -115,7 +108,7 @@ public class AddTransactionTest {
                 return !refresh.isRefreshing() && "1".equals(row("SELECT COUNT(*) FROM MstMember WHERE PhoneNumber = '9000000077'"));
             }
         });
-        pick(add, R.id.actCardNumber, "9000000077");   // the reloaded customer picker offers the new member
+        TestSupport.pick(add.findViewById(R.id.actCardNumber), "9000000077");   // the reloaded customer picker offers the new member
     }
 
     private static AddTransactionActivity open(ClubServer server, String phone) throws Exception {
@@ -124,22 +117,6 @@ public class AddTransactionTest {
         return TestSupport.next(main, AddTransactionActivity.class);
     }
 
-    /** Types into the picker, waits for its list to hold one entry and taps it in the dropdown. */
-    private static void pick(AddTransactionActivity add, int id, String typed) throws Exception {
-        final AutoCompleteTextView field = add.findViewById(id);
-        field.requestFocus();
-        shadowOf(add).setCurrentFocus(field);
-        field.setText(typed);
-        TestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() { return field.getAdapter().getCount() == 1; }
-        });
-        field.showDropDown();
-        final ListView list = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
-        TestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() { return list.getChildCount() == 1; }
-        });
-        list.performItemClick(list.getChildAt(0), 0, 0);
-    }
 
     private static Dialog bill(AddTransactionActivity add) {
         Dialog before = ShadowDialog.getLatestDialog();

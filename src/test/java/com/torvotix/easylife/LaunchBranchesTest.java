@@ -46,7 +46,7 @@ public class LaunchBranchesTest {
         assertEquals("57", Utils.gMemberID);
         assertEquals("Asha V", Utils.gMemberName);
         assertEquals("easylife@upi", Utils.gUPIID);
-        assertEquals("Asha V", SignInTest.one("SELECT MemberName FROM MstMember WHERE MemberID = ?", "57"));
+        assertEquals("Asha V", TestSupport.query("SELECT MemberName FROM MstMember WHERE MemberID = ?", "57"));
 
         SignInTest.offline();
         relaunch(MainActivity.class);

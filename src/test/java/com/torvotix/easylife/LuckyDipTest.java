@@ -11,30 +11,24 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.database.DatabaseUtils;
 import android.os.Looper;
-import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
-import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torvotix.easylife.Activities.LuckyDipActivity;
-import com.torvotix.easylife.Helper.DataHelper;
 
 import clubserver.ClubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** J11: lucky-dip draws listed from the server; Pay Later gets a number, Pay Now's unpaid answer is logged. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,15 +46,15 @@ public class LuckyDipTest {
         Dialog buy = purchase(dip, 0);
         buy.findViewById(R.id.btnLuckyConfirm).performClick();
         assertEquals("Please select Customer", ShadowToast.getTextOfLatestToast());
-        pick(buy.findViewById(R.id.actLuckyCustomer), "Ravi");
-        pick(buy.findViewById(R.id.actSponsor), "Asha");
+        TestSupport.pick(buy.findViewById(R.id.actLuckyCustomer), "Ravi");
+        TestSupport.pick(buy.findViewById(R.id.actSponsor), "Asha");
         buy.findViewById(R.id.chkPayLater).performClick();
         buy.findViewById(R.id.btnLuckyConfirm).performClick();
         TestSupport.waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Lucky dip successfully purchased. Your Lucky dip number is LD-000006",
                 shadowOf(done).getMessage().toString());
-        assertEquals("LD-000006|9001|58|18|57|0.0|n/a", row("SELECT LuckydipNumber||'|'||LuckydipDrawID||'|'||MemberID"
+        assertEquals("LD-000006|9001|58|18|57|0.0|n/a", TestSupport.query("SELECT LuckydipNumber||'|'||LuckydipDrawID||'|'||MemberID"
                 + "||'|'||ReferrerID||'|'||SponsorID||'|'||PaidAmount||'|'||TranReferID FROM TrnLuckydip"));
         done.dismiss();
 
@@ -116,16 +110,6 @@ public class LuckyDipTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Types into a picker and taps the one suggestion shown. */
-    static void pick(AutoCompleteTextView field, String text) throws Exception {
-        field.requestFocus();
-        if (field.getContext() instanceof Activity) shadowOf((Activity) field.getContext()).setCurrentFocus(field);   // Robolectric keeps its own
-        field.setText(text);
-        TestSupport.waitFor(() -> field.getAdapter().getCount() == 1);
-        field.showDropDown();
-        shadowOf(Looper.getMainLooper()).idle();   // lays out the suggestion list
-        ((ListPopupWindow) ReflectionHelpers.getField(field, "mPopup")).performItemClick(0);
-    }
 
     /** The UPI app (a payment service, not rebuilt) answers unpaid; the app logs the failure. */
     private static void payUnpaid(LuckyDipActivity dip, String amount, String logged) throws Exception {
@@ -135,12 +119,9 @@ public class LuckyDipTest {
         shadowOf(dip).receiveResult(upi.intent, Activity.RESULT_OK, new Intent().putExtra("response", "txnId=1&Status=FAILURE"));
         assertEquals("Payment Failed", ShadowToast.getTextOfLatestToast());
         String tranRef = upi.intent.getData().getQueryParameter("tr");
-        TestSupport.waitFor(() -> row("SELECT COUNT(*) FROM TrnPaymentLog WHERE TranReferenceID = ?", tranRef).equals("1"));
-        assertEquals(logged + tranRef + "~0", row("SELECT BuyerID||'~'||SellerID||'~'||Amount||'~'||PaymentTranType"
+        TestSupport.waitFor(() -> TestSupport.query("SELECT COUNT(*) FROM TrnPaymentLog WHERE TranReferenceID = ?", tranRef).equals("1"));
+        assertEquals(logged + tranRef + "~0", TestSupport.query("SELECT BuyerID||'~'||SellerID||'~'||Amount||'~'||PaymentTranType"
                 + "||'~'||TranReferenceID||'~'||Status FROM TrnPaymentLog WHERE TranReferenceID = ?", tranRef));
     }
 
-    private static String row(String sql, String... args) {
-        return DatabaseUtils.stringForQuery(new DataHelper(RuntimeEnvironment.getApplication()).getReadableDatabase(), sql, args);
-    }
 }

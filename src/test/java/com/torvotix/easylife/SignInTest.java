@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -22,7 +21,6 @@ import com.torvotix.easylife.Activities.LoginActivity;
 import com.torvotix.easylife.Activities.OTPActivity;
 import com.torvotix.easylife.Activities.SplashScreenActivity;
 import com.torvotix.easylife.Activities.UserDetailsActivity;
-import com.torvotix.easylife.Helper.DataHelper;
 import com.torvotix.easylife.Helper.SessionManager;
 import com.torvotix.easylife.Helper.Utils;
 
@@ -45,13 +43,6 @@ public class SignInTest {
     static final String[] TABLES = {"MstCardType", "MstShopCategory", "MstShoppers", "MstBillingGroup", "MstMember",
             "MstLuckydip", "MstProduct", "MstSlider", "MstConfiguration"};
 
-    /** First column of the first row of a query on the app's database. */
-    static String one(String sql, String... args) {
-        try (Cursor c = new DataHelper(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery(sql, args)) {
-            c.moveToFirst();
-            return c.getString(0);
-        }
-    }
 
     static void offline() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -59,7 +50,7 @@ public class SignInTest {
     }
 
     static String date(int command) {
-        return one("SELECT DownloadDate FROM TrnDateInfo WHERE CommandID = ?", String.valueOf(command));
+        return TestSupport.query("SELECT DownloadDate FROM TrnDateInfo WHERE CommandID = ?", String.valueOf(command));
     }
 
     static void waitForContinue(final DownloadActivity download) throws Exception {
@@ -119,7 +110,7 @@ public class SignInTest {
         assertNotEquals(firstId, otp.getIntent().getStringExtra("OTPID"));
         ((EditText) otp.findViewById(R.id.etOtp)).setText(server.lastOtp(number));
         UserDetailsActivity details = TestSupport.next(otp, UserDetailsActivity.class);   // no name yet
-        assertEquals(Utils.gMemberID, one("SELECT MemberID FROM MstMember WHERE PhoneNumber = ? AND IsLoggedInMember = 1", number));
+        assertEquals(Utils.gMemberID, TestSupport.query("SELECT MemberID FROM MstMember WHERE PhoneNumber = ? AND IsLoggedInMember = 1", number));
 
         // J4: the name is required; the profile goes to the server and the local member
         EditText name = details.findViewById(R.id.etName);
@@ -131,12 +122,12 @@ public class SignInTest {
         ((Spinner) details.findViewById(R.id.spinGender)).setSelection(2);
         details.findViewById(R.id.btnNext).performClick();
         DownloadActivity download = TestSupport.next(details, DownloadActivity.class);
-        assertEquals("Neha Joshi|neha@mail.example|9 River Road, Pune|2", one("SELECT MemberName || '|' || EmailID || '|' || Address"
+        assertEquals("Neha Joshi|neha@mail.example|9 River Road, Pune|2", TestSupport.query("SELECT MemberName || '|' || EmailID || '|' || Address"
                 + " || '|' || Gender FROM MstMember WHERE PhoneNumber = ?", number));
 
         // J5: nine tables filled, 100%, Continue stores the session and opens Main
         waitForContinue(download);
-        for (String table : TABLES) assertNotEquals(table, "0", one("SELECT COUNT(*) FROM " + table));
+        for (String table : TABLES) assertNotEquals(table, "0", TestSupport.query("SELECT COUNT(*) FROM " + table));
         download.findViewById(R.id.btnContinue).performClick();
         TestSupport.next(download, MainActivity.class);
         assertTrue(new SessionManager(download).isLoggedIn());
@@ -147,7 +138,7 @@ public class SignInTest {
         waitForContinue(Robolectric.buildActivity(DownloadActivity.class).setup().get());
         assertEquals(cardDate, date(3));
         assertTrue(date(7).compareTo(memberDate) > 0);
-        assertEquals("1", one("SELECT COUNT(*) FROM MstMember WHERE PhoneNumber = ?", "9000000098"));
-        for (String table : TABLES) assertNotEquals(table, "0", one("SELECT COUNT(*) FROM " + table));
+        assertEquals("1", TestSupport.query("SELECT COUNT(*) FROM MstMember WHERE PhoneNumber = ?", "9000000098"));
+        for (String table : TABLES) assertNotEquals(table, "0", TestSupport.query("SELECT COUNT(*) FROM " + table));
     }
 }

@@ -10,11 +10,16 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.database.DatabaseUtils;
+import android.provider.Settings;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ListPopupWindow;
 
 import com.torvotix.easylife.Activities.DownloadActivity;
 import com.torvotix.easylife.Activities.LoginActivity;
 import com.torvotix.easylife.Activities.OTPActivity;
+import com.torvotix.easylife.Helper.DataHelper;
 
 import clubserver.ClubServer;
 
@@ -24,6 +29,10 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 /** Shared by the tests: the stub server on this machine, waiting for the app's tasks, screen steps. */
@@ -75,6 +84,30 @@ public final class TestSupport {
         });
         download.findViewById(R.id.btnContinue).performClick();
         return next(download, MainActivity.class);
+    }
+
+    /** First column of the first row of a query on the app's database. */
+    public static String query(String sql, String... args) {
+        return DatabaseUtils.stringForQuery(new DataHelper(RuntimeEnvironment.getApplication()).getReadableDatabase(), sql, args);
+    }
+
+    /** Types into a picker and taps the one suggestion shown. */
+    public static void pick(final AutoCompleteTextView field, String text) throws Exception {
+        field.requestFocus();
+        if (field.getContext() instanceof Activity) shadowOf((Activity) field.getContext()).setCurrentFocus(field);   // Robolectric keeps its own
+        field.setText(text);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() { return field.getAdapter().getCount() == 1; }
+        });
+        field.showDropDown();
+        shadowOf(Looper.getMainLooper()).idle();   // lays out the suggestion list
+        ((ListPopupWindow) ReflectionHelpers.getField(field, "mPopup")).performItemClick(0);
+    }
+
+    /** A device's notification sound, which the success dialog plays; this host has none. */
+    public static void notificationSound() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                Settings.System.DEFAULT_NOTIFICATION_URI), new ShadowMediaPlayer.MediaInfo());
     }
 
     public static File screenshot(Activity activity, String name) throws Exception {
