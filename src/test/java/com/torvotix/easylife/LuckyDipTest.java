@@ -38,9 +38,7 @@ public class LuckyDipTest {
     @Test
     public void retailerBuysForCustomerLaterAndForNewMemberNow() throws Exception {
         ClubServer server = TestSupport.startServer();
-        MainActivity main = TestSupport.signIn(server, "9000000018");
-        main.findViewById(R.id.btnLuckyDip).performClick();
-        LuckyDipActivity dip = draws(main);
+        LuckyDipActivity dip = draws(server, "9000000018");
         TestSupport.screenshot(dip, "lucky_dip");
 
         Dialog buy = purchase(dip, 0);
@@ -81,10 +79,7 @@ public class LuckyDipTest {
 
     @Test
     public void plainMemberPaysNowDirectlyUntilClosingTime() throws Exception {
-        ClubServer server = TestSupport.startServer();
-        MainActivity main = TestSupport.signIn(server, "9876543210");
-        main.findViewById(R.id.btnLuckyDip).performClick();
-        LuckyDipActivity dip = draws(main);
+        LuckyDipActivity dip = draws(TestSupport.startServer(), "9876543210");
 
         purchase(dip, 2);
         assertEquals("Purchase time has expired", ShadowToast.getTextOfLatestToast());
@@ -93,8 +88,10 @@ public class LuckyDipTest {
         payUnpaid(dip, "100.0", "57~0~100.0~1~");
     }
 
-    /** Opens from Main, waits for the three seeded draws (9001, 9002, and 9003 closed today). */
-    private static LuckyDipActivity draws(MainActivity main) throws Exception {
+    /** Signs in, opens from Main, waits for the three seeded draws (9001, 9002, and 9003 closed today). */
+    private static LuckyDipActivity draws(ClubServer server, String phone) throws Exception {
+        MainActivity main = TestSupport.signIn(server, phone);
+        main.findViewById(R.id.btnLuckyDip).performClick();
         LuckyDipActivity dip = TestSupport.next(main, LuckyDipActivity.class);
         RecyclerView list = dip.findViewById(R.id.rvLuckdipDraw);
         TestSupport.waitFor(() -> list.getAdapter() != null && list.getChildCount() == 3);
