@@ -78,6 +78,10 @@ public class AddTransactionTest {
         final ClubServer server = TestSupport.startServer();
         final AddTransactionActivity add = open(server, "9000000001");   // Admin picks the shop
         TestSupport.pick(add.findViewById(R.id.actCardNumber), "9876543210");
+        Dialog noShop = bill(add);   // Next before a shop is picked
+        noShop.findViewById(R.id.btnSave).performClick();
+        assertEquals("Please select Shop", ((TextView) add.findViewById(R.id.actShopper)).getError());
+        noShop.dismiss();
         TestSupport.pick(add.findViewById(R.id.actShopper), "Sharma");
         assertEquals("Raj Sharma - 9000000018\nMain Road, Pune", text(add.findViewById(R.id.tvOwnerInfo)));
         Dialog bill = bill(add);

@@ -1,11 +1,13 @@
 package com.torvotix.easylife;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -40,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J9: Main's Add Shop Image picks an image, crops it square, previews it and uploads it to an FTP server here. */
@@ -107,6 +110,13 @@ public class ShopImageTest {
         Bitmap uploaded = BitmapFactory.decodeFile(new File(about, "18.jpg").getPath());
         assertEquals(96, uploaded.getWidth());
         assertEquals(96, uploaded.getHeight());
+
+        // Opened again, the screen has no picture until one is picked: Upload sends nothing.
+        main.findViewById(R.id.btnAddShop).performClick();
+        AddShopActivity again = TestSupport.next(main, AddShopActivity.class);
+        Dialog before = ShadowDialog.getLatestDialog();
+        again.findViewById(R.id.btnUpload).performClick();
+        assertSame(before, ShadowDialog.getLatestDialog());   // no upload's progress dialog
         ftp.stop();
     }
 }

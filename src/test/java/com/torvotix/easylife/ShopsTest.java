@@ -85,7 +85,7 @@ public class ShopsTest {
         details.findViewById(R.id.tvFindUs).performClick();
         Intent map = shadowOf(details).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, map.getAction());
-        assertEquals("http://maps.google.com/maps?q=loc:18.5204,73.8567 (Label which you want)", map.getDataString());
+        assertEquals("http://maps.google.com/maps?q=loc:18.5204,73.8567 (Sharma Stores)", map.getDataString());
         assertEquals("com.google.android.apps.maps", map.getComponent().getPackageName());
 
         // City Pharmacy has no coordinates: no find-us link; closed on Sunday.

@@ -26,6 +26,9 @@ import com.torvotix.easylife.Helper.Utils;
 
 import clubserver.ClubServer;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -61,7 +64,7 @@ public class SignInTest {
 
     @Test
     public void numberIsCheckedBeforeSendingAndVendorLinkOpensBrowser() throws Exception {
-        TestSupport.startServer();
+        TestSupport.startServer().stop();   // the club's server can't be reached
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         EditText phone = login.findViewById(R.id.etPhoneNumber);
         View send = login.findViewById(R.id.btnLogin);
@@ -71,6 +74,9 @@ public class SignInTest {
         send.performClick();
         assertEquals("Please enter valid mobile number", phone.getError());
         assertNull(ShadowDialog.getLatestDialog());   // no request: its progress dialog never showed
+        phone.setText("9876543210");
+        send.performClick();
+        TestSupport.waitFor(() -> "Invalid response from Server".equals(ShadowToast.getTextOfLatestToast()));
 
         offline();
         phone.setText("9876543210");
@@ -83,6 +89,14 @@ public class SignInTest {
         Intent web = shadowOf(login).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, web.getAction());
         assertEquals("http://www.vendor-site.example", web.getDataString());
+    }
+
+    @Test
+    public void rowThatDoesNotParseIsReportedAndDownloadGoesOn() throws Exception {
+        File seed = File.createTempFile("seed", ".txt");
+        Files.write(seed.toPath(), (new String(Files.readAllBytes(Paths.get("stubs/clubserver/seed.txt"))) + "product`99`Tea`Leaf tea`ten`jpg\n").getBytes());
+        TestSupport.signIn(TestSupport.startServer(seed.getPath()), "9876543210");
+        assertTrue(ShadowToast.showedToast("Data not saved: java.lang.NumberFormatException: For input string: \"ten\""));
     }
 
     @Test

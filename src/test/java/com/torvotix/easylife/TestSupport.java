@@ -41,8 +41,12 @@ public final class TestSupport {
 
     /** A fresh server from the seed file for each test, with the app pointed at it. */
     public static ClubServer startServer() throws Exception {
+        return startServer("stubs/clubserver/seed.txt");
+    }
+
+    public static ClubServer startServer(String seed) throws Exception {
         if (sServer != null) sServer.stop();
-        sServer = ClubServer.start(0, "stubs/clubserver/seed.txt");
+        sServer = ClubServer.start(0, seed);
         System.setProperty("easylife.soap.address", "http://127.0.0.1:" + sServer.getPort() + "/services/apiservice.asmx");
         // The club's image folders (Picasso's URLs) are served by the same server, reached as their proxy.
         System.setProperty("http.proxyHost", "127.0.0.1");

@@ -40,30 +40,30 @@ import java.util.Map;
 import java.util.TreeMap;
 
 public class AddMemberActivity extends AppCompatActivity {
-    private static Spinner spinMemberType;
-    private static Button btnClear;
-    private static Button btnAdd;
+    private Spinner spinMemberType;
+    private Button btnClear;
+    private Button btnAdd;
     private DataHelper mDataHelper;
 
-    private static EditText etName;
-    private static EditText etPhoneNo;
-    private static EditText etEmail;
-    private static EditText etAddress;
-    private static EditText etDOB;
-    private static TextView tvAmount;
+    private EditText etName;
+    private EditText etPhoneNo;
+    private EditText etEmail;
+    private EditText etAddress;
+    private EditText etDOB;
+    private TextView tvAmount;
 
     Map<Integer, String> iSortedMemberTypeMap;
     HashMap<Integer, String> mMemberTypeMap;
 
-    private static TextView tvShopInfo;
-    private static AutoCompleteTextView actShopper;
+    private TextView tvShopInfo;
+    private AutoCompleteTextView actShopper;
 
     List<ShopMaster> mShopMasterList;
     private ShopMasterAdapter mShopMasterAdapter;
 
-    private static TextView tvSponsorInfo;
-    private static AutoCompleteTextView actSponsor;
-    private static TextView tvReferredByLbl;
+    private TextView tvSponsorInfo;
+    private AutoCompleteTextView actSponsor;
+    private TextView tvReferredByLbl;
 
     private Long mShopperID;
     private Long mSponsorID;
@@ -384,7 +384,7 @@ public class AddMemberActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    public static void Clear() {
+    public void Clear() {
         spinMemberType.setSelection(0);
         etName.setText("");
         etPhoneNo.setText("");

@@ -43,7 +43,7 @@ public class AddShopActivity extends AppCompatActivity {
     private ImageView imgPreview;
     Uri fileUri;
 
-    private static String imageStoragePath;
+    private String imageStoragePath;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

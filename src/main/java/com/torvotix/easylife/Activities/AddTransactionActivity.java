@@ -44,6 +44,7 @@ import com.torvotix.easylife.R;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -60,7 +61,7 @@ public class AddTransactionActivity extends AppCompatActivity implements MyListe
     private DateFormat mDateFormat;
     private Calendar mCalender;
     private Long mMemberID, mShopperID;
-    private List<BillingGroupMaster> mBillingGroupMasterList;
+    private List<BillingGroupMaster> mBillingGroupMasterList = new ArrayList<>();
     private List<ShopMaster> mShopMasterList;
     private List<MemberMaster> mMemberMasterList;
     private MemberMasterAdapter mMemberMasterAdapter;
@@ -614,7 +615,7 @@ public class AddTransactionActivity extends AppCompatActivity implements MyListe
     public void OnDownloadComplete(String Result) {
         String[] tmpResponse;
         try {
-            tmpResponse = Result.split("[|]");
+            tmpResponse = Result.split("[|]", -1);
             if (tmpResponse[2].equals(String.valueOf(Utils.APICommandsEnum.DownloadCardType.ordinal()))) {
                 if (tmpResponse[0].equals(String.valueOf(Utils.APIResponseEnum.Success.ordinal()))) {
                     mSaveDataManager = new SaveDataManager(AddTransactionActivity.this, mDataHelper);

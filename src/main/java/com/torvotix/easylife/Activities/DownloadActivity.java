@@ -103,7 +103,7 @@ public class DownloadActivity extends AppCompatActivity implements MyListener {
             // The pipe is wrapped in a character class because a bare "|" in a regex means
             // alternation. A response with fewer than three fields throws at data[2]. That
             // exception is shown as a toast and no further request is made.
-            String data[]=result.split("[|]");
+            String data[]=result.split("[|]", -1);
             if(data[2].equals(String.valueOf(Utils.APICommandsEnum.DownloadCardType.ordinal())))
             {
                 if (data[0].equals(String.valueOf(Utils.APIResponseEnum.Success.ordinal())))

@@ -196,7 +196,7 @@ public class LuckyDipActivity extends AppCompatActivity implements MyListener {
             ReferrerID = 0L;
             LuckydipDrawID = 0L;
             LuckydipID = 0;
-            DrawTime = "";
+            DrawDate = "";
             DrawTime = "";
             LuckydipNumber = "";
             TranReferID = "";

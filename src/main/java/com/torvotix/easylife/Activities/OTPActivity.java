@@ -38,7 +38,7 @@ public class OTPActivity extends AppCompatActivity {
     String mOTPID;
     String mMobileNo;
 
-    static EditText etOtp;
+    EditText etOtp;
     Button btnVerify;
     TextView txtETA;
     TextView txtResendOtp;

@@ -74,12 +74,14 @@ public class ScannerActivity extends AppCompatActivity implements DecoratedBarco
 
     @Override
     public void onTorchOn() {
+        mIsFlashLightOn = true;
         btnSwitchFlashLight.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorWhite)));
         btnSwitchFlashLight.setImageResource(R.drawable.ic_torch_blue);
     }
 
     @Override
     public void onTorchOff() {
+        mIsFlashLightOn = false;
         btnSwitchFlashLight.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorPrimary)));
         btnSwitchFlashLight.setImageResource(R.drawable.ic_torch_white);
     }

@@ -179,7 +179,7 @@ public class ShopDetailsActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     try {
-                        String mapUrl = "http://maps.google.com/maps?q=loc:" + mShopMaster.getLatitude() + "," + mShopMaster.getLongitude() + " (Label which you want)";
+                        String mapUrl = "http://maps.google.com/maps?q=loc:" + mShopMaster.getLatitude() + "," + mShopMaster.getLongitude() + " (" + mShopMaster.getShopName() + ")";
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(mapUrl));
                         // Targets the Google Maps activity directly. If it cannot be started, the
                         // exception is caught and the tap does nothing.

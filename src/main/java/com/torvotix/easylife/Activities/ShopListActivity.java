@@ -181,7 +181,7 @@ public class ShopListActivity  extends AppCompatActivity implements SearchView.O
             // "[|]" makes the pipe a literal rather than regex alternation. Field 0 is the status
             // code. On failure field 1 is the message; on success field 2 is the command id and
             // field 3 is the table data.
-            iSplitResponse = mResponse.split("[|]");
+            iSplitResponse = mResponse.split("[|]", -1);
 
             if(iSplitResponse[0].equals(String.valueOf(Utils.APIResponseEnum.Success.ordinal())))
             {
@@ -202,9 +202,9 @@ public class ShopListActivity  extends AppCompatActivity implements SearchView.O
         }
         catch (Exception e)
         {
-            // A response with too few fields lands here and only stops the spinner, with no
-            // message shown.
+            // A response with too few fields lands here, stops the spinner and shows the error.
             srRefreshShop.setRefreshing(false);
+            Utils.ShowErrorToast(getApplicationContext(), e.toString());
         }
     }
 

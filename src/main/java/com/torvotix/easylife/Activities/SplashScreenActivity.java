@@ -31,6 +31,8 @@ public class SplashScreenActivity extends AppCompatActivity{
     private SOAPHelper mSOAPHelper;
     private DataHelper mDataHelper;
     private String mResponse;
+    // Holds the delayed steps, so that leaving the screen cancels them
+    private final Handler mHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,7 +54,7 @@ public class SplashScreenActivity extends AppCompatActivity{
 
             // The logo appears at 1 s and fades in over 1.5 s, finishing at 2.5 s, before the 3 s
             // navigation.
-            new Handler().postDelayed(new Runnable() {
+            mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // this code will be executed after 1 seconds
@@ -75,7 +77,7 @@ public class SplashScreenActivity extends AppCompatActivity{
                 mDataHelper.LoadConfiguration();
 
                 // User is already logged in. Take him to main activity
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // this code will be executed after 3 seconds
@@ -92,7 +94,7 @@ public class SplashScreenActivity extends AppCompatActivity{
             }
             else
             {
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // this code will be executed after 3 seconds
@@ -103,6 +105,12 @@ public class SplashScreenActivity extends AppCompatActivity{
         }catch (Exception e){
             Utils.ShowErrorToast(getApplicationContext(),e.toString());
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     /**

@@ -45,6 +45,8 @@ public class ViewDistributorEarningActivity extends AppCompatActivity implements
 
     private RecyclerView rvDistributorCommission;
     private SaveDataManager mSaveDataManager;
+    // True while OnSaveComplete reloads what it just saved, so an empty period is not downloaded again
+    private boolean mSaved;
     private TextView tvPeriod;
     private TextView tvTotalEarnings;
 
@@ -157,7 +159,7 @@ public class ViewDistributorEarningActivity extends AppCompatActivity implements
 
             if(mDistributorEarningArrList.size() == 0)
             {
-                if(Utils.isNetworkStatusAvailable(getApplicationContext()))
+                if(Utils.isNetworkStatusAvailable(getApplicationContext()) && !mSaved)
                 {
                     DownloadManager downloadManager = new DownloadManager(ViewDistributorEarningActivity.this,
                                                            getApplicationContext());
@@ -176,9 +178,12 @@ public class ViewDistributorEarningActivity extends AppCompatActivity implements
                 }
                 else
                 {
-                    // With no connection and no stored rows, the list and total keep whatever they
-                    // last showed.
-                    Utils.ShowInfoToast(getApplicationContext(),"No Internet Connection!!!");
+                    // With no connection, or nothing saved for the period, the empty list and total
+                    // are shown.
+                    Utils.ShowInfoToast(getApplicationContext(), mSaved ? "Data not found" : "No Internet Connection!!!");
+                    mDistributorEarningAdapter = new DistributorEarningAdapter(mDistributorEarningArrList, ViewDistributorEarningActivity.this);
+                    rvDistributorCommission.setAdapter(mDistributorEarningAdapter);
+                    tvTotalEarnings.setText("\u20B9 " + String.format("%.2f",mDistributorEarningAdapter.getCommissionAmount()));
                 }
             }
             else
@@ -237,7 +242,7 @@ public class ViewDistributorEarningActivity extends AppCompatActivity implements
             pdLoading.dismiss();
 
             //Delimiter  Result|Message|ApiName|Data
-            String strValues[] = strServerResponse.split("[|]");
+            String strValues[] = strServerResponse.split("[|]", -1);
 
             // The Result field must equal the Success ordinal written in decimal. Any other value,
             // including extra whitespace, takes the failure branch.
@@ -285,8 +290,10 @@ public class ViewDistributorEarningActivity extends AppCompatActivity implements
         {
             srRefreshDistributorCommission.setRefreshing(false);
             // Re-reads the store so the saved rows are shown. If the read still returns nothing,
-            // pRefresh starts another download.
+            // the empty period is shown without another download.
+            mSaved = true;
             pRefresh();
+            mSaved = false;
         }
         catch (Exception ex)
         {

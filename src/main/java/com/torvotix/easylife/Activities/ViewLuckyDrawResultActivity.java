@@ -44,6 +44,8 @@ public class ViewLuckyDrawResultActivity extends AppCompatActivity implements My
     SwipeRefreshLayout srLuckyDraw;
     private DataHelper mDataHelper;
     private SaveDataManager mSaveDataManager;
+    // True while OnSaveComplete reloads what it just saved, so an empty period is not downloaded again
+    private boolean mSaved;
     private RecyclerView rvLuckyDrawResult;
     private LuckyDrawResultAdapter mLuckyDrawResultAdapter;
     private TextView tvPeriod;
@@ -109,13 +111,13 @@ public class ViewLuckyDrawResultActivity extends AppCompatActivity implements My
     /**
      * Reads local rows for gFromDate..gToDate. An empty result with network triggers a download,
      * and OnSaveComplete then calls back in here to read the saved rows. An empty result without
-     * network leaves the current adapter in place and only shows a toast.
+     * network, or still empty after that save, shows the empty list and a toast.
      */
     private void pRefresh() {
         try {
             mLuckyDrawResultArrList = mDataHelper.GetLuckyDrawResultList(gFromDate, gToDate);
             if (mLuckyDrawResultArrList.size() == 0) {
-                if (Utils.isNetworkStatusAvailable(getApplicationContext())) {
+                if (Utils.isNetworkStatusAvailable(getApplicationContext()) && !mSaved) {
                     DownloadManager mDownloadManager = new DownloadManager(this,
                             getApplicationContext());
                     mSaveDataManager = new SaveDataManager(this, mDataHelper);
@@ -125,6 +127,7 @@ public class ViewLuckyDrawResultActivity extends AppCompatActivity implements My
                     mDownloadManager.execute();
                 } else {
                     Utils.ShowInfoToast(getApplicationContext(), "Data not found");
+                    rvLuckyDrawResult.setAdapter(new LuckyDrawResultAdapter(mLuckyDrawResultArrList, this));
                 }
             } else {
                 // A new adapter is built on each refresh instead of updating the old one.
@@ -168,7 +171,7 @@ public class ViewLuckyDrawResultActivity extends AppCompatActivity implements My
             // every character. For example, "a|b|c|d" gives ["a","b","c","d"]. On success the rows
             // are in field 3 and on failure the message is in field 1. A shorter reply throws and
             // ends in the error toast.
-            String data[] = result.split("[|]");
+            String data[] = result.split("[|]", -1);
             // The status is compared as the decimal string of the Success ordinal, so reordering
             // APIResponseEnum changes what counts as success.
             if (data[0].equals(String.valueOf(Utils.APIResponseEnum.Success.ordinal()))) {
@@ -195,7 +198,9 @@ public class ViewLuckyDrawResultActivity extends AppCompatActivity implements My
             // After a successful save, pRefresh() reloads from the local store instead of using
             // the downloaded text directly.
             srLuckyDraw.setRefreshing(false);
+            mSaved = true;
             pRefresh();
+            mSaved = false;
         } catch (Exception ex) {
             Utils.ShowErrorToast(getApplicationContext(), ex.toString());
         }

@@ -47,6 +47,8 @@ public class ViewTransactionActivity extends AppCompatActivity implements MyList
 
     private DataHelper mDataHelper;
     private SaveDataManager mSaveDataManager;
+    // True while OnSaveComplete reloads what it just saved, so an empty period is not downloaded again
+    private boolean mSaved;
 
     private RecyclerView rvTransaction;
     private TransactionAdapter mTransactionAdapter;
@@ -126,10 +128,11 @@ public class ViewTransactionActivity extends AppCompatActivity implements MyList
     private void pRefresh() {
         try {
             mTransactionArrList = mDataHelper.GetTransactionList(gFromDate, gToDate);
-            // When the local query is empty the adapter is not replaced. The data then arrives
-            // through OnDownloadComplete -> OnSaveComplete -> pRefresh.
+            // When the local query is empty the data is downloaded and arrives through
+            // OnDownloadComplete -> OnSaveComplete -> pRefresh; offline, or still empty after
+            // that save, the empty list is shown.
             if(mTransactionArrList.size() == 0){
-                if (Utils.isNetworkStatusAvailable(getApplicationContext())) {
+                if (Utils.isNetworkStatusAvailable(getApplicationContext()) && !mSaved) {
                     DownloadManager mDownloadManager = new DownloadManager(this, getApplicationContext());
                     mSaveDataManager = new SaveDataManager(this,mDataHelper);
                     pdLoading = ProgressDialog.show(this, "Loading", "Please wait...", false, false);
@@ -140,6 +143,7 @@ public class ViewTransactionActivity extends AppCompatActivity implements MyList
                     mDownloadManager.execute();
                 }else {
                     Utils.ShowInfoToast(getApplicationContext(), "Data not found");
+                    rvTransaction.setAdapter(new TransactionAdapter(mTransactionArrList, this));
                 }
             }else {
                 mTransactionAdapter = new TransactionAdapter(mTransactionArrList, this);
@@ -187,7 +191,7 @@ public class ViewTransactionActivity extends AppCompatActivity implements MyList
             // "[|]" is a character class matching a literal pipe; an unescaped "|" would be an
             // empty regex alternation. Field 0 is the status, 1 the error message, 3 the table
             // data. A reply with fewer fields throws here and only reaches the catch.
-            String[] resData = result.split("[|]");
+            String[] resData = result.split("[|]", -1);
             // The status is compared to the ordinal of Success as a string, so reordering
             // APIResponseEnum changes which code counts as success.
             if (resData[0].equals(String.valueOf(Utils.APIResponseEnum.Success.ordinal()))) {
@@ -220,7 +224,9 @@ public class ViewTransactionActivity extends AppCompatActivity implements MyList
             // Stops a pull-to-refresh spinner, then reloads from the local store the save just
             // wrote.
             srRefreshTransaction.setRefreshing(false);
+            mSaved = true;
             pRefresh();
+            mSaved = false;
         } catch (Exception ex) {
             Utils.ShowErrorToast(getApplicationContext(), ex.toString());
         }

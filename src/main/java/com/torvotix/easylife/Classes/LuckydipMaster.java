@@ -115,6 +115,7 @@ public class LuckydipMaster
                 this.ReferenceCommission = cursor.getFloat(cursor.getColumnIndex("ReferenceCommission"));
                 this.Prize = cursor.getString(cursor.getColumnIndex("Prize"));
             }
+            if(cursor!=null) cursor.close();
         }
         catch (Exception ex){}
     }

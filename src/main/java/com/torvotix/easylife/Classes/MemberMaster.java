@@ -184,6 +184,7 @@ public class MemberMaster
                 this.BalanceAmount = cursor.getFloat(cursor.getColumnIndex("BalanceAmount"));
                 this.Gender =  cursor.getInt(cursor.getColumnIndex("Gender"));
             }
+            if(cursor!=null) cursor.close();
         }
         catch (Exception ex){}
     }

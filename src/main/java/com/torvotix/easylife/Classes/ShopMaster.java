@@ -161,6 +161,7 @@ public class ShopMaster
                 this.WorkingHours = cursor.getString(cursor.getColumnIndex("WorkingHours"));
                 this.ShopCategory = cursor.getString(cursor.getColumnIndex("ShopCategoryName"));
             }
+            if(cursor!=null) cursor.close();
         }
         catch (Exception ex){}
     }

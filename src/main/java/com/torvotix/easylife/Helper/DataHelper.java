@@ -1176,6 +1176,7 @@ public class DataHelper extends SQLiteOpenHelper {
                 cursor.moveToFirst();
                 downloadDate = cursor.getString(cursor.getColumnIndex(col_TrnDateInfo_DownloadDate));
             }
+            cursor.close();
         }
         catch (Exception e)
         {
@@ -1257,6 +1258,7 @@ public class DataHelper extends SQLiteOpenHelper {
 
         }
         catch (Exception e) { }
+        finally { if (cursor != null) cursor.close(); }
 
         return memberList;
     }
@@ -1296,6 +1298,7 @@ public class DataHelper extends SQLiteOpenHelper {
 
         }
         catch (Exception e) { }
+        finally { if (cursor != null) cursor.close(); }
 
         return memberList;
     }
@@ -1325,6 +1328,7 @@ public class DataHelper extends SQLiteOpenHelper {
 
         }
         catch (Exception e) { }
+        finally { if (cursor != null) cursor.close(); }
 
         return sliderList;
     }
@@ -1433,6 +1437,7 @@ public class DataHelper extends SQLiteOpenHelper {
 
         }
         catch (Exception e) { }
+        finally { if (cursor != null) cursor.close(); }
 
         return shopList;
     }
@@ -1465,6 +1470,7 @@ public class DataHelper extends SQLiteOpenHelper {
 
         }
         catch (Exception e) { }
+        finally { if (cursor != null) cursor.close(); }
 
         return billingGroupList;
     }
@@ -1488,6 +1494,7 @@ public class DataHelper extends SQLiteOpenHelper {
                 nextID = cursor.getInt(0);
             }
             nextID += 1;
+            cursor.close();
         }
         catch (Exception e) { }
         db.close();
@@ -1506,6 +1513,7 @@ public class DataHelper extends SQLiteOpenHelper {
                 cursor.moveToFirst();
                 memberFee = cursor.getFloat(0);
             }
+            cursor.close();
 
         }
         catch (Exception e) { }
@@ -1534,6 +1542,7 @@ public class DataHelper extends SQLiteOpenHelper {
                 Utils.gUserType= cursor.getInt(cursor.getColumnIndex(col_MstMember_UserType));
                 Utils.gRetailerID = cursor.getInt(cursor.getColumnIndex(col_MstMember_RetailerID));
             }
+            cursor.close();
 
         }
         catch (Exception e) { }
@@ -1553,6 +1562,7 @@ public class DataHelper extends SQLiteOpenHelper {
                 Utils.gUPIID = cursor.getString(cursor.getColumnIndex(col_MstConfiguration_UPIID));
                 Utils.gCurrency = cursor.getString(cursor.getColumnIndex(col_MstConfiguration_Currency));
             }
+            cursor.close();
 
         }
         catch (Exception e) { }
@@ -1655,6 +1665,7 @@ public class DataHelper extends SQLiteOpenHelper {
         {
             Log.e("SQL",e.toString());
         }
+        finally { if (cursor != null) cursor.close(); }
         return transactionList;
     }
 
@@ -1713,6 +1724,7 @@ public class DataHelper extends SQLiteOpenHelper {
         {
             Log.e("SQL",e.toString());
         }
+        finally { if (cursor != null) cursor.close(); }
         return luckyDrawResultList;
     }
 
@@ -1756,6 +1768,7 @@ public class DataHelper extends SQLiteOpenHelper {
         {
             Log.e("SQL",e.toString());
         }
+        finally { if (cursor != null) cursor.close(); }
         return distributorEarningList;
     }
 

@@ -1,5 +1,6 @@
 package com.torvotix.easylife.Helper;
 
+import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -18,6 +19,8 @@ public class SaveDataManager extends AsyncTask<Integer, Integer, String> {
     }
 
     String CommandID;
+    // The error that stopped the last save, shown to the user when it completes
+    String SaveError;
 
     public String getCommandID() {
         return CommandID;
@@ -35,6 +38,8 @@ public class SaveDataManager extends AsyncTask<Integer, Integer, String> {
     @Override
     protected String doInBackground(Integer... integers) {
         try {
+            // A success reply with no table data has no rows to save
+            if (TableData.isEmpty()) return CommandID;
             if (CommandID.equals(String.valueOf(Utils.APICommandsEnum.DownloadCardType.ordinal()))) {
                 String[] arrTemp;
                 String[] arr;
@@ -251,6 +256,7 @@ public class SaveDataManager extends AsyncTask<Integer, Integer, String> {
         }
         catch(Exception e) {
             Log.e("SaveError:", e.toString());
+            SaveError = e.toString();
         }
 
         return CommandID;
@@ -260,6 +266,8 @@ public class SaveDataManager extends AsyncTask<Integer, Integer, String> {
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
 
+        // Every listener is the screen that started the save
+        if (SaveError != null) Utils.ShowErrorToast((Context) mMyListener, "Data not saved: " + SaveError);
         mMyListener.OnSaveComplete(result);
     }
 }

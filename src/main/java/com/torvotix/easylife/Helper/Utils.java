@@ -225,14 +225,14 @@ public class Utils {
     {
         // Normalises a raw "code|message|exception|data" reply into the same four-field shape.
         // "0|Saved|na|57~x" comes back unchanged, and "4|No data|na" becomes "4|No data|na|". An
-        // empty reply, or one with fewer than three fields, yields "UnknownError|...|0|", whose
-        // first field is the enum name, not a number. A null reply or any other exception shows a
+        // empty reply, or one with fewer than three fields, yields "1|...|0|", the UnknownError
+        // code with the message. A null reply or any other exception shows a
         // toast and returns "".
         String lProcessString = "";
         try
         {
             if (pProcessString.isEmpty())
-                return APIResponseEnum.UnknownError.toString() + gcCommandDelimeter + "No response from Server" + gcCommandDelimeter + "0" + gcCommandDelimeter;
+                return APIResponseEnum.UnknownError.ordinal() + gcCommandDelimeter + "No response from Server" + gcCommandDelimeter + "0" + gcCommandDelimeter;
             else
             {
                 // split() takes a regex, and a bare | means alternation, so the delimiter is
@@ -265,7 +265,7 @@ public class Utils {
                     }
                 }
                 else
-                    lProcessString = APIResponseEnum.UnknownError + gcCommandDelimeter + "Invalid response from Server" + gcCommandDelimeter + "0" + gcCommandDelimeter;
+                    lProcessString = APIResponseEnum.UnknownError.ordinal() + gcCommandDelimeter + "Invalid response from Server" + gcCommandDelimeter + "0" + gcCommandDelimeter;
             }
 
         }
@@ -979,7 +979,7 @@ public class Utils {
         }
         catch (Exception ex)
         {
-            // Add exception reporting
+            Utils.ShowErrorToast(pContext, ex.toString());
         }
     }
 
@@ -1043,8 +1043,8 @@ public class Utils {
                         // The local record is number~the 14 sent fields~!. The closing "!" field
                         // means split never drops a trailing empty field of this record.
                         iData = arData[0] + gcDataDelimeter + iData + gcDataDelimeter + "!";
-                        // iContext must implement MyListener. Otherwise the cast throws, and only
-                        // the progress dialog is dismissed.
+                        // iContext must implement MyListener. Otherwise the cast throws, the
+                        // progress dialog is dismissed and the error is shown.
                         iSaveDataManager = new SaveDataManager((MyListener) iContext, iDataHelper);
                         iSaveDataManager.setCommandID(String.valueOf(APICommandsEnum.AddLuckydip.ordinal()));
                         iSaveDataManager.setTableData(iData);
@@ -1059,6 +1059,7 @@ public class Utils {
             catch (Exception ex)
             {
                 loading.dismiss();
+                Utils.ShowErrorToast(iContext, ex.toString());
             }
         }
     }
@@ -1195,7 +1196,7 @@ public class Utils {
                         );
 
                         Utils.ShowSuccessDialog(iContext);
-                        AddMemberActivity.Clear();
+                        ((AddMemberActivity) iContext).Clear();
                     }
                     else
                         Utils.ShowErrorToast(iContext,  ar[1]);
