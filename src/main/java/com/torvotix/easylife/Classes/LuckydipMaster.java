@@ -101,9 +101,8 @@ public class LuckydipMaster
      */
     private void pRefreshLuckydip()
     {
-        try
+        try (Cursor cursor = mDataHelper.getLuckydipMasterCursor(this.LuckydipID))
         {
-            Cursor cursor = mDataHelper.getLuckydipMasterCursor(this.LuckydipID);
 
             if(cursor!=null && cursor.getCount() > 0)
             {
@@ -115,7 +114,6 @@ public class LuckydipMaster
                 this.ReferenceCommission = cursor.getFloat(cursor.getColumnIndex("ReferenceCommission"));
                 this.Prize = cursor.getString(cursor.getColumnIndex("Prize"));
             }
-            if(cursor!=null) cursor.close();
         }
         catch (Exception ex){}
     }

@@ -162,9 +162,8 @@ public class MemberMaster
      */
     private void pRefreshMember()
     {
-        try
+        try (Cursor cursor = mDataHelper.getMemberMasterCursor(this.MemberID))
         {
-            Cursor cursor = mDataHelper.getMemberMasterCursor(this.MemberID);
 
             if(cursor!=null && cursor.getCount() > 0)
             {
@@ -184,7 +183,6 @@ public class MemberMaster
                 this.BalanceAmount = cursor.getFloat(cursor.getColumnIndex("BalanceAmount"));
                 this.Gender =  cursor.getInt(cursor.getColumnIndex("Gender"));
             }
-            if(cursor!=null) cursor.close();
         }
         catch (Exception ex){}
     }

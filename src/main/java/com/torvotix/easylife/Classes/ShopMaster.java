@@ -141,9 +141,8 @@ public class ShopMaster
      */
     private void pRefreshShop()
     {
-        try
+        try (Cursor cursor = mDataHelper.getShopMasterCursor(this.ShopID))
         {
-            Cursor cursor = mDataHelper.getShopMasterCursor(this.ShopID);
 
             if(cursor!=null && cursor.getCount() > 0)
             {
@@ -161,7 +160,6 @@ public class ShopMaster
                 this.WorkingHours = cursor.getString(cursor.getColumnIndex("WorkingHours"));
                 this.ShopCategory = cursor.getString(cursor.getColumnIndex("ShopCategoryName"));
             }
-            if(cursor!=null) cursor.close();
         }
         catch (Exception ex){}
     }
