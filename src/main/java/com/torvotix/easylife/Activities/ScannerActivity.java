@@ -24,8 +24,8 @@ public class ScannerActivity extends AppCompatActivity implements DecoratedBarco
     private DecoratedBarcodeView mBarcodeScannerView;
     private FloatingActionButton btnSwitchFlashLight;
     /**
-     * Tracks the torch state that the button toggles. The button's look changes only through the
-     * TorchListener callbacks.
+     * Tracks the torch state that the button toggles. The TorchListener callbacks keep it, and the
+     * button's look, in step however the torch was switched (button or volume key).
      */
     private boolean mIsFlashLightOn = false;
 
