@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** J13 profile, J14 transactions, J15 draw results, J16 distributor earnings, each from Main. */
@@ -81,6 +82,13 @@ public class HistoryJobsTest {
         ViewTransactionActivity screen = open(TestSupport.startServer(), "9876543210", R.id.btnTransactions, ViewTransactionActivity.class, R.id.rvTran);
         periods(screen, R.id.rvTran, R.id.srTransaction, 3, 1, 1, 3, 40);
         TestSupport.screenshot(screen, "transactions");
+        // A success reply with no rows for the period: the empty list, and no download again
+        Dialog loading = ShadowDialog.getLatestDialog();
+        RecyclerView rv = screen.findViewById(R.id.rvTran);
+        listChange(rv, () -> screen.OnDownloadComplete("0|Downloaded|20|"));
+        assertEquals(0, rv.getAdapter().getItemCount());
+        assertEquals("Data not found", ShadowToast.getTextOfLatestToast());
+        assertSame(loading, ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -38,8 +38,6 @@ public class SaveDataManager extends AsyncTask<Integer, Integer, String> {
     @Override
     protected String doInBackground(Integer... integers) {
         try {
-            // A success reply with no table data has no rows to save
-            if (TableData.isEmpty()) return CommandID;
             if (CommandID.equals(String.valueOf(Utils.APICommandsEnum.DownloadCardType.ordinal()))) {
                 String[] arrTemp;
                 String[] arr;
@@ -256,7 +254,9 @@ public class SaveDataManager extends AsyncTask<Integer, Integer, String> {
         }
         catch(Exception e) {
             Log.e("SaveError:", e.toString());
-            SaveError = e.toString();
+            // Empty table data (a success reply with no rows) stops at its first field and is
+            // no error: the lists were emptied, and the masters have nothing new.
+            if (!TableData.isEmpty()) SaveError = e.toString();
         }
 
         return CommandID;
