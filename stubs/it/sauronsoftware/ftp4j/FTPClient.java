@@ -57,6 +57,15 @@ public class FTPClient {
         }
     }
 
+    /** Closes the connection, after a QUIT when asked; a closed one stays closed. */
+    public void disconnect(boolean sendQuitCommand) throws IOException {
+        try {
+            if (sendQuitCommand) ftp.quit();
+        } finally {
+            ftp.disconnect();
+        }
+    }
+
     private void check(boolean ok) throws IOException {
         if (!ok) throw new IOException("FTP error: " + ftp.getReplyString().trim());
     }

@@ -39,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J2 sign in, J3 verify OTP, J4 complete profile, J5 download master data. */
 @RunWith(RobolectricTestRunner.class)
@@ -154,5 +155,13 @@ public class SignInTest {
         assertTrue(date(7).compareTo(memberDate) > 0);
         assertEquals("1", TestSupport.query("SELECT COUNT(*) FROM MstMember WHERE PhoneNumber = ?", "9000000098"));
         for (String table : TABLES) assertNotEquals(table, "0", TestSupport.query("SELECT COUNT(*) FROM " + table));
+
+        // A success reply with no rows (no new card types) goes on to the next step, through to Continue
+        server.stop();
+        DownloadActivity again = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        TestSupport.waitFor(() -> (int) ReflectionHelpers.getField(again, "mCount") == 1);   // the unreachable server's reply
+        TestSupport.startServer();
+        again.OnDownloadComplete("0|Downloaded|3|");
+        TestSupport.waitFor(() -> again.findViewById(R.id.btnContinue).getVisibility() == View.VISIBLE);
     }
 }

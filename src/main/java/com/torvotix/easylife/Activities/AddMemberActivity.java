@@ -309,10 +309,10 @@ public class AddMemberActivity extends AppCompatActivity {
                         iDOB = iReqFormat.format(iDate);
                     }
 
-                    String iName = etName.getText().toString().trim();
+                    String iName = etName.getText().toString().replaceAll("[|~^`]", "").trim();
                     String iPhoneNo = etPhoneNo.getText().toString().trim();
-                    String iEmail = etEmail.getText().toString().trim();
-                    String iAddress = etAddress.getText().toString().trim();
+                    String iEmail = etEmail.getText().toString().replaceAll("[|~^`]", "").trim();
+                    String iAddress = etAddress.getText().toString().replaceAll("[|~^`]", "").trim();
 
                     if (iName.isEmpty()) {
                         etName.setError("Please enter Name");

@@ -86,9 +86,9 @@ public class UserDetailsActivity extends AppCompatActivity {
             btnNext.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String iName = etName.getText().toString().trim();
-                    String iEmail = etEmail.getText().toString().trim();
-                    String iAddress = etAddress.getText().toString().trim();
+                    String iName = etName.getText().toString().replaceAll("[|~^`]", "").trim();
+                    String iEmail = etEmail.getText().toString().replaceAll("[|~^`]", "").trim();
+                    String iAddress = etAddress.getText().toString().replaceAll("[|~^`]", "").trim();
 
                     if (iName.isEmpty())
                     {
@@ -106,8 +106,8 @@ public class UserDetailsActivity extends AppCompatActivity {
                         }
 
                         // Fields are joined in the order name, mobile, email, address, gender id,
-                        // e.g. "A~9000000000~~Street~1". A '~' typed into any field shifts the
-                        // positions read back in onPostExecute.
+                        // e.g. "A~9000000000~~Street~1". The wire's separators are taken out of the
+                        // typed text above, so no field shifts the positions read back in onPostExecute.
                         String iData = iName + "~" + mMobileNo +"~" +iEmail + "~" + iAddress + "~" + iGenderID;
 
                         // Update profile details to server

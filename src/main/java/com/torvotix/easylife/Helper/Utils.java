@@ -850,7 +850,7 @@ public class Utils {
             btnAdd.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String mName = etName.getText().toString().trim();
+                    String mName = etName.getText().toString().replaceAll("[|~^`]", "").trim();
                     String mPhoneNumber = etPhoneNo.getText().toString().trim();
                     // Checks run in order: name present, phone present, phone exactly 10
                     // characters. Only the length is checked. The first failing field gets the
@@ -1279,6 +1279,11 @@ public class Utils {
             catch(Exception e)
             {
                 return e.toString();
+            }
+            finally
+            {
+                // The connection is closed on every path; a failure to close changes no result.
+                try { client.disconnect(false); } catch (Exception e) { }
             }
         }
         @Override
