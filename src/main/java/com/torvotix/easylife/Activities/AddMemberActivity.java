@@ -309,10 +309,10 @@ public class AddMemberActivity extends AppCompatActivity {
                         iDOB = iReqFormat.format(iDate);
                     }
 
-                    String iName = etName.getText().toString().replaceAll("[|~^`]", "").trim();
+                    String iName = Utils.GetAPIFriendlyString(etName.getText().toString()).trim();
                     String iPhoneNo = etPhoneNo.getText().toString().trim();
-                    String iEmail = etEmail.getText().toString().replaceAll("[|~^`]", "").trim();
-                    String iAddress = etAddress.getText().toString().replaceAll("[|~^`]", "").trim();
+                    String iEmail = Utils.GetAPIFriendlyString(etEmail.getText().toString()).trim();
+                    String iAddress = Utils.GetAPIFriendlyString(etAddress.getText().toString()).trim();
 
                     if (iName.isEmpty()) {
                         etName.setError("Please enter Name");

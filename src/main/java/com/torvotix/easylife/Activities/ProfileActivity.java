@@ -190,9 +190,9 @@ public class ProfileActivity extends AppCompatActivity {
                         String mName, mEmail, mAddress, mData;
                         int mGenderID;
 
-                        mName = etName.getText().toString().replaceAll("[|~^`]", "").trim();
-                        mEmail = etEmail.getText().toString().replaceAll("[|~^`]", "").trim();
-                        mAddress = etAddress.getText().toString().replaceAll("[|~^`]", "").trim();
+                        mName = Utils.GetAPIFriendlyString(etName.getText().toString()).trim();
+                        mEmail = Utils.GetAPIFriendlyString(etEmail.getText().toString()).trim();
+                        mAddress = Utils.GetAPIFriendlyString(etAddress.getText().toString()).trim();
 
                         // Only the name is required. An empty email or address is sent as an empty
                         // field.

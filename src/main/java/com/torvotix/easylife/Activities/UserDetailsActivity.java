@@ -86,9 +86,9 @@ public class UserDetailsActivity extends AppCompatActivity {
             btnNext.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String iName = etName.getText().toString().replaceAll("[|~^`]", "").trim();
-                    String iEmail = etEmail.getText().toString().replaceAll("[|~^`]", "").trim();
-                    String iAddress = etAddress.getText().toString().replaceAll("[|~^`]", "").trim();
+                    String iName = Utils.GetAPIFriendlyString(etName.getText().toString()).trim();
+                    String iEmail = Utils.GetAPIFriendlyString(etEmail.getText().toString()).trim();
+                    String iAddress = Utils.GetAPIFriendlyString(etAddress.getText().toString()).trim();
 
                     if (iName.isEmpty())
                     {

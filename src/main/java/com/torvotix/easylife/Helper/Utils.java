@@ -310,6 +310,15 @@ public class Utils {
     }
 
     /**
+     * Takes the wire's separators (| ~ ^ `) out of typed text, so that it stays one field of a
+     * request: "Flat 4~B" becomes "Flat 4B".
+     */
+    public static String GetAPIFriendlyString(String pText)
+    {
+        return pText.replaceAll("[" + gcCommandDelimeter + gcDataDelimeter + "\\" + gcRecordDelimeter + gcFieldDelimeter + "]", "");
+    }
+
+    /**
      * Expects a 1-based month and writes day-month-year without zero padding. Day 5 of month 3
      * gives "5-3-" followed by the year, which dd-MM-yyyy still parses.
      */
@@ -850,7 +859,7 @@ public class Utils {
             btnAdd.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String mName = etName.getText().toString().replaceAll("[|~^`]", "").trim();
+                    String mName = GetAPIFriendlyString(etName.getText().toString()).trim();
                     String mPhoneNumber = etPhoneNo.getText().toString().trim();
                     // Checks run in order: name present, phone present, phone exactly 10
                     // characters. Only the length is checked. The first failing field gets the
