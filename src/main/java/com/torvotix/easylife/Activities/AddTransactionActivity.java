@@ -532,10 +532,10 @@ public class AddTransactionActivity extends AppCompatActivity implements MyListe
             return mResponse;
         }
         @Override
-        protected void onPostExecute(String jSonResult) {
+        protected void onPostExecute(String pResponse) {
             String result = "";
             try {
-                result = Utils.ProcessAPIResponse(jSonResult, getApplicationContext());
+                result = Utils.ProcessAPIResponse(pResponse, getApplicationContext());
                 loading.dismiss();
                 if (result != "") {
                     // The response is '|'-separated. Index 0 is the status code, index 1 the

@@ -172,7 +172,7 @@ public class ShopListActivity  extends AppCompatActivity implements SearchView.O
     }
 
     @Override
-    public void OnDownloadComplete( String mResponse)
+    public void OnDownloadComplete(String pResponse)
     {
         String[] iSplitResponse;
 
@@ -181,7 +181,7 @@ public class ShopListActivity  extends AppCompatActivity implements SearchView.O
             // "[|]" makes the pipe a literal rather than regex alternation. Field 0 is the status
             // code. On failure field 1 is the message; on success field 2 is the command id and
             // field 3 is the table data.
-            iSplitResponse = mResponse.split("[|]", -1);
+            iSplitResponse = pResponse.split("[|]", -1);
 
             if(iSplitResponse[0].equals(String.valueOf(Utils.APIResponseEnum.Success.ordinal())))
             {

@@ -97,9 +97,9 @@ public class UserDetailsActivity extends AppCompatActivity {
                     else{
                         // Stays 0 when the spinner has no adapter or its item is null.
                         int iGenderID = 0 ;
-                        Adapter arrayAdapter1 = spinGender.getAdapter();
-                        if(arrayAdapter1 != null){
-                            Utils.StringWithTag stringWithTag = (Utils.StringWithTag) arrayAdapter1.getItem(spinGender.getSelectedItemPosition());
+                        Adapter genderAdapter = spinGender.getAdapter();
+                        if(genderAdapter != null){
+                            Utils.StringWithTag stringWithTag = (Utils.StringWithTag) genderAdapter.getItem(spinGender.getSelectedItemPosition());
                             if(stringWithTag != null){
                                 iGenderID = (Integer)stringWithTag.tag;
                             }

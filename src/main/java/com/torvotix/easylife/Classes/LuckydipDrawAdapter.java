@@ -93,12 +93,12 @@ public class LuckydipDrawAdapter extends RecyclerView.Adapter<LuckydipDrawAdapte
                     try
                     {
                         // Draw dates are expected in dd-MM-yyyy form.
-                        SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy");
-                        SimpleDateFormat sdf2 = new SimpleDateFormat("HH:mm:ss");
-                        Date DrawDate = sdf1.parse(LuckydipDrawArrList.get(position).getDrawDate());
+                        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
+                        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
+                        Date DrawDate = dateFormat.parse(LuckydipDrawArrList.get(position).getDrawDate());
                         // Formatting today and parsing it back drops the time of day, so CurDate
                         // is midnight and can equal DrawDate exactly.
-                        Date CurDate = sdf1.parse(sdf1.format(Calendar.getInstance().getTime()));
+                        Date CurDate = dateFormat.parse(dateFormat.format(Calendar.getInstance().getTime()));
 
                         // On the draw day, block purchases after the closing time
                         if (DrawDate.compareTo(CurDate) == 0)
@@ -106,10 +106,10 @@ public class LuckydipDrawAdapter extends RecyclerView.Adapter<LuckydipDrawAdapte
                             // Removing the colons turns a zero-padded time into a comparable
                             // number: 14:05:30 becomes 140530, and a closing time of 18:00:00
                             // becomes 180000.
-                            long CurentTime = Long.parseLong(sdf2.format(new Date()).replace(":", ""));
+                            long CurrentTime = Long.parseLong(timeFormat.format(new Date()).replace(":", ""));
                             long ClosingTime = Long.valueOf(LuckydipDrawArrList.get(position).getClosingTime().replace(":", ""));
 
-                            if (CurentTime > ClosingTime)
+                            if (CurrentTime > ClosingTime)
                             {
                                 Utils.ShowWarningToast(mContext, "Purchase time has expired");
                                 return;

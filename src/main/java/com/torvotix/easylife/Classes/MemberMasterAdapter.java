@@ -37,7 +37,7 @@ public class MemberMasterAdapter extends ArrayAdapter<MemberMaster>
     @NonNull
     @Override
     public Filter getFilter() {
-        return DeliveryListFilter;
+        return MemberListFilter;
     }
 
     @NonNull
@@ -55,18 +55,18 @@ public class MemberMasterAdapter extends ArrayAdapter<MemberMaster>
         if(objCust != null)
         {
             String text = objCust.getName() + " - " + objCust.getPhoneNo();
-            String Caredno = objCust.getCardNumber();
+            String CardNo = objCust.getCardNumber();
             // CardNumber must not be null here. An empty card number just leaves out the bracketed
             // part.
-            if(!Caredno.isEmpty())
-                text += " (" + Caredno + ")";
+            if(!CardNo.isEmpty())
+                text += " (" + CardNo + ")";
 
             tvCustomerName.setText(text);
         }
         return convertView;
     }
 
-    private Filter DeliveryListFilter = new Filter() {
+    private Filter MemberListFilter = new Filter() {
         @Override
         protected FilterResults performFiltering(CharSequence constraint)
         {
@@ -116,11 +116,11 @@ public class MemberMasterAdapter extends ArrayAdapter<MemberMaster>
             // "A", phone "123" and card "C1" give "A - 123(C1)".
             MemberMaster objMember = (MemberMaster) resultValue;
 
-            String Caredno = objMember.getCardNumber();
+            String CardNo = objMember.getCardNumber();
 
             mResult = objMember.getName() + " - " + objMember.getPhoneNo();
-            if(!Caredno.isEmpty())
-                mResult += "(" + Caredno + ")";
+            if(!CardNo.isEmpty())
+                mResult += "(" + CardNo + ")";
             return mResult;
         }
     };

@@ -131,7 +131,7 @@ public class ShopMaster
     /**
      * This stores the category name string, the same value the reload takes from ShopCategoryName.
      */
-    public void setShopCategoryID(String ShopCategory) {
+    public void setShopCategory(String ShopCategory) {
         this.ShopCategory = ShopCategory;
     }
 

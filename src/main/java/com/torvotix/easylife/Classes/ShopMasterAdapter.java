@@ -35,7 +35,7 @@ public class ShopMasterAdapter extends ArrayAdapter<ShopMaster>
     @NonNull
     @Override
     public Filter getFilter() {
-        return DeliveryListFilter;
+        return ShopListFilter;
     }
 
     @NonNull
@@ -58,7 +58,7 @@ public class ShopMasterAdapter extends ArrayAdapter<ShopMaster>
         return convertView;
     }
 
-    private Filter DeliveryListFilter = new Filter() {
+    private Filter ShopListFilter = new Filter() {
         @Override
         protected FilterResults performFiltering(CharSequence constraint)
         {

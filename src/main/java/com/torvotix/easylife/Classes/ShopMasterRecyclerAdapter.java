@@ -45,9 +45,9 @@ public class ShopMasterRecyclerAdapter extends RecyclerView.Adapter<ShopMasterRe
     }
 
 
-    public void setFilter(List<ShopMaster> newsModelList){
+    public void setFilter(List<ShopMaster> shopMasterList){
         mShopMastersArrList=new ArrayList<>();
-        mShopMastersArrList.addAll(newsModelList);
+        mShopMastersArrList.addAll(shopMasterList);
         notifyDataSetChanged();
     }
 
@@ -64,17 +64,14 @@ public class ShopMasterRecyclerAdapter extends RecyclerView.Adapter<ShopMasterRe
         holder.cvShop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ShopMaster shopMaster;
-                shopMaster = mShopMastersArrList.get(position);
+                ShopMaster shopMaster = mShopMastersArrList.get(position);
 
 
                 Long shopMasterID = shopMaster.getShopID();
-                Intent I;
-                
-                I = new Intent(mContext, ShopDetailsActivity.class);
+                Intent intent = new Intent(mContext, ShopDetailsActivity.class);
 
-                I.putExtra("ShopID", shopMasterID);
-                mContext.startActivity(I);
+                intent.putExtra("ShopID", shopMasterID);
+                mContext.startActivity(intent);
             }
         });
     }

@@ -190,7 +190,7 @@ public class DataHelper extends SQLiteOpenHelper {
 
     public static final String tbl_EnumGender = "EnumGender";
     public static final String col_EnumGender_EnumID = "EnumID";
-    private static final String getCol_EnumGender_Name = "Name";
+    private static final String col_EnumGender_Name = "Name";
 
     public static final String tbl_TrnDistributorEarnings = "TrnDistributorEarnings";
     public static final String col_TrnDistributorEarnings_TranDate = "TranDate";
@@ -393,7 +393,7 @@ public class DataHelper extends SQLiteOpenHelper {
 
         sqLiteDatabase.execSQL("CREATE TABLE " + tbl_EnumGender + " (" +
                 col_EnumGender_EnumID + " INTEGER , " +
-                getCol_EnumGender_Name + " TEXT)"
+                col_EnumGender_Name + " TEXT)"
         );
         // The IDs here are the Gender integers stored on MstMember; 0 is also what a NULL Gender
         // reads back as through getInt.
@@ -415,12 +415,12 @@ public class DataHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         // Only an upgrade that starts at version 1 is handled; an install at any other older
         // version passes through unchanged. When DATABASE_VERSION is raised again, each earlier
         // version needs its own steps here, and the result must match what onCreate builds for a
         // fresh install.
-        if(i == 1)
+        if(oldVersion == 1)
         {
             sqLiteDatabase.execSQL("ALTER TABLE " + tbl_MstShoppers + " ADD COLUMN " + col_MstShoppers_ShopCategoryID + " INTEGER;");
             // ALTER TABLE leaves the new column NULL on every existing row. The explicit 0 matters
@@ -1604,10 +1604,10 @@ public class DataHelper extends SQLiteOpenHelper {
 
         try {
             // The rows read here are the three seeded in onCreate.
-            cursor = db.rawQuery("SELECT " + col_EnumGender_EnumID + "," + getCol_EnumGender_Name + " FROM " + tbl_EnumGender, null);
+            cursor = db.rawQuery("SELECT " + col_EnumGender_EnumID + "," + col_EnumGender_Name + " FROM " + tbl_EnumGender, null);
             if(cursor.moveToFirst()){
                 do {
-                    genderList.put(Integer.parseInt(cursor.getString(cursor.getColumnIndex(col_EnumGender_EnumID))),cursor.getString(cursor.getColumnIndex(getCol_EnumGender_Name)));
+                    genderList.put(Integer.parseInt(cursor.getString(cursor.getColumnIndex(col_EnumGender_EnumID))),cursor.getString(cursor.getColumnIndex(col_EnumGender_Name)));
                 } while (cursor.moveToNext());
             }
             cursor.close();

@@ -962,7 +962,7 @@ public class Utils {
         }
     }
 
-    public static void MakePayment(Context pContext, float pAmount, String lName)
+    public static void MakePayment(Context pContext, float pAmount, String pName)
     {
         try
         {
@@ -975,12 +975,11 @@ public class Utils {
                 // and kept in LuckyDipActivity.TranReferID.
                 String lPaymentTransactionID = Long.valueOf(System.currentTimeMillis() / 1000).toString() + "UPI";
                 LuckyDipActivity.TranReferID = lPaymentTransactionID;
-                String gUriString = "upi://pay?pa=" + Utils.gUPIID + "&pn=" + pContext.getResources().getString(R.string.app_name) + "&mc=&tid=" + lPaymentTransactionID + "&tr=" + lPaymentTransactionID + "&tn=" + pContext.getResources().getString(R.string.lbl_tran_name) + lName + "&am=" + pAmount + "&mam=null&cu=" + Utils.gCurrency + "&url=" + pContext.getResources().getString(R.string.lbl_url);
+                String lUriString = "upi://pay?pa=" + Utils.gUPIID + "&pn=" + pContext.getResources().getString(R.string.app_name) + "&mc=&tid=" + lPaymentTransactionID + "&tr=" + lPaymentTransactionID + "&tn=" + pContext.getResources().getString(R.string.lbl_tran_name) + pName + "&am=" + pAmount + "&mam=null&cu=" + Utils.gCurrency + "&url=" + pContext.getResources().getString(R.string.lbl_url);
                 // Only spaces are escaped. An & or = in the app name, transaction label or item
                 // name would split the query differently. pAmount is a float, so 90 is sent as
                 // "am=90.0".
-                gUriString = gUriString.replace(" ", "%20");
-                String lUriString = gUriString;
+                lUriString = lUriString.replace(" ", "%20");
                 Uri uri = Uri.parse(lUriString);
                 Intent intent = new Intent(android.content.Intent.ACTION_VIEW, uri);
                 ((Activity) pContext).startActivityForResult(intent, 1);
@@ -1185,23 +1184,23 @@ public class Utils {
                         // The appended "!" keeps trailing empty server fields, so indexes 0 to 3
                         // exist whenever the server sent four fields. Field 0 must parse as an
                         // int, and fields 2 and 3 as floats.
-                        String[] lArReturedData = lData.split("[" + gcDataDelimeter + "]");
+                        String[] lArReturnedData = lData.split("[" + gcDataDelimeter + "]");
 
                         // Insert same data in offline table
                         iDataHelper.InsertMstMember(
-                                Integer.parseInt(lArReturedData[0]),
+                                Integer.parseInt(lArReturnedData[0]),
                                 lArData[0],
                                 lArData[1],
                                 lArData[3],
                                 lArData[2],
                                 0,
                                 Utils.UserTypeEnum.None.ordinal(),
-                                lArReturedData[1],
+                                lArReturnedData[1],
                                 Integer.parseInt(lArData[5]),
-                                Float.parseFloat(lArReturedData[2]),
+                                Float.parseFloat(lArReturnedData[2]),
                                 Utils.MemberStatusEnum.Active.ordinal(),
                                 false,
-                                Float.parseFloat(lArReturedData[3])
+                                Float.parseFloat(lArReturnedData[3])
                         );
 
                         Utils.ShowSuccessDialog(iContext);
