@@ -101,7 +101,7 @@ public class AddMemberActivity extends AppCompatActivity {
             btnAdd = findViewById(R.id.btnAdd);
 
             mCalender = Calendar.getInstance();
-            mDateFormat = new SimpleDateFormat("dd-MM-yyyy");
+            mDateFormat = new SimpleDateFormat(Utils.gcDisplayDateFormat);
 
             pLoadSponsors();
 
@@ -196,7 +196,7 @@ public class AddMemberActivity extends AppCompatActivity {
                     Object object = adapterView.getItemAtPosition(position);
                     if (object instanceof MemberMaster) {
                         InputMethodManager imm = (InputMethodManager) getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+                        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                         MemberMaster iSponsor = (MemberMaster) object;
                         mSponsorID = iSponsor.getMemberID();
@@ -219,7 +219,7 @@ public class AddMemberActivity extends AppCompatActivity {
                     Object object = adapterView.getItemAtPosition(position);
                     if (object instanceof ShopMaster) {
                         InputMethodManager imm = (InputMethodManager) getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+                        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                         ShopMaster iShop = (ShopMaster) object;
                         mShopperID = iShop.getShopID();
@@ -296,8 +296,8 @@ public class AddMemberActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     Date iDate = null;
-                    SimpleDateFormat iFormat = new SimpleDateFormat("dd-MM-yyyy");
-                    SimpleDateFormat iReqFormat = new SimpleDateFormat("yyyy-MM-dd");
+                    SimpleDateFormat iFormat = new SimpleDateFormat(Utils.gcDisplayDateFormat);
+                    SimpleDateFormat iReqFormat = new SimpleDateFormat(Utils.gcServerDateFormat);
                     String iDateStr = etDOB.getText().toString();
                     try {
                         iDate = iFormat.parse(iDateStr);

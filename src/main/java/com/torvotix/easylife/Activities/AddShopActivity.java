@@ -76,7 +76,7 @@ public class AddShopActivity extends AppCompatActivity {
                     captureImage();
                 }
                 else {
-                    requestCameraPermission(1);
+                    requestCameraPermission(Utils.MEDIA_TYPE_IMAGE);
                 }
             }
         });
@@ -112,7 +112,7 @@ public class AddShopActivity extends AppCompatActivity {
      */
     private void restoreFromBundle(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
-            if (savedInstanceState.containsKey("image_path")) {
+            if (savedInstanceState.containsKey(KEY_IMAGE_STORAGE_PATH)) {
                 imageStoragePath = savedInstanceState.getString(KEY_IMAGE_STORAGE_PATH);
                 if (!TextUtils.isEmpty(imageStoragePath)) {
                     String iExt = imageStoragePath.substring(imageStoragePath.lastIndexOf("."));
@@ -130,7 +130,7 @@ public class AddShopActivity extends AppCompatActivity {
         try {
             txtDescription.setVisibility(View.GONE);
             imgPreview.setVisibility(View.VISIBLE);
-            Bitmap iBitmap = CameraUtils.optimizeBitmap(8, imageStoragePath);
+            Bitmap iBitmap = CameraUtils.optimizeBitmap(Utils.BITMAP_SAMPLE_SIZE, imageStoragePath);
             imgPreview.setImageBitmap(iBitmap);
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -156,7 +156,7 @@ public class AddShopActivity extends AppCompatActivity {
 
                         // check if all permissions are granted
                         if (report.areAllPermissionsGranted()) {
-                            if (type == 1) {
+                            if (type == Utils.MEDIA_TYPE_IMAGE) {
                                 // capture picture
                                 captureImage();
                             }

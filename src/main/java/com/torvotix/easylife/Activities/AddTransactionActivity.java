@@ -95,7 +95,7 @@ public class AddTransactionActivity extends AppCompatActivity implements MyListe
             mDataHelper = new DataHelper(getApplicationContext());
             mSOAPHelper = new SOAPHelper();
             mCalender = Calendar.getInstance();
-            mDateFormat = new SimpleDateFormat("dd-MM-yyyy");
+            mDateFormat = new SimpleDateFormat(Utils.gcDisplayDateFormat);
             // The bill date defaults to today, in the same dd-MM-yyyy pattern that the save step
             // parses.
             etBillDate.setText(String.valueOf(mDateFormat.format(mCalender.getTime())));
@@ -424,8 +424,8 @@ public class AddTransactionActivity extends AppCompatActivity implements MyListe
                                         // The field is shown as dd-MM-yyyy but sent as yyyy-MM-dd.
                                         // A date that does not parse throws, a toast is shown, and
                                         // the dialog stays open.
-                                        SimpleDateFormat inputFormat = new SimpleDateFormat("dd-MM-yyyy");
-                                        SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd");
+                                        SimpleDateFormat inputFormat = new SimpleDateFormat(Utils.gcDisplayDateFormat);
+                                        SimpleDateFormat outputFormat = new SimpleDateFormat(Utils.gcServerDateFormat);
                                         String strBillDate = outputFormat.format(inputFormat.parse(etBillDate.getText().toString().trim()));
                                         // The payload has the form
                                         // memberID~shopperID~yyyy-MM-dd~amount~points~ followed by

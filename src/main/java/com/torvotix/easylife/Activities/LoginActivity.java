@@ -160,7 +160,7 @@ public class LoginActivity extends AppCompatActivity {
             {
                 // Any existing MstMember row for this number is removed before a fresh one is
                 // inserted, so the number keeps a single local row.
-                mDataHelper.DeleteMasterData("MstMember", "PhoneNumber", iMobileNo);
+                mDataHelper.DeleteMasterData(DataHelper.tbl_MstMember, DataHelper.col_MstMember_MemberPhoneNumber, iMobileNo);
                 mDataHelper.InsertMstMember(0, "", iMobileNo,"", "", 0, 0, "", 0, 0, Utils.MemberStatusEnum.Active.ordinal(), true,0);
                 // The last argument makes the dialog non-cancelable, so it stays on screen until
                 // onPostExecute dismisses it.

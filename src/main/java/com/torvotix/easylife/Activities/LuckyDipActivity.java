@@ -170,7 +170,7 @@ public class LuckyDipActivity extends AppCompatActivity implements MyListener {
     public void OnSaveComplete(String result) {
         try {
             Calendar Cal = Calendar.getInstance();
-            DateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
+            DateFormat dateFormat = new SimpleDateFormat(Utils.gcDisplayDateFormat);
             String InvoiceDate = String.valueOf(dateFormat.format(Cal.getTime()));
 
             mDataHelper.InsertTrnPaymentTran(InvoiceDate, String.valueOf(MemberID),

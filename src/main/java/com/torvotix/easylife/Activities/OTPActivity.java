@@ -240,9 +240,9 @@ public class OTPActivity extends AppCompatActivity {
                                 Integer.parseInt(ArrResponseLevel2[11]), true);
 
                         // Members without a usable name are sent to fill in their details first
-                        if (ArrResponseLevel2[1].trim().isEmpty() || ArrResponseLevel2[1].toLowerCase().trim().equals("n/a")
-                                || ArrResponseLevel2[1].toLowerCase().trim().equals("na")
-                                || ArrResponseLevel2[1].toLowerCase().trim().equals("null")) {
+                        if (ArrResponseLevel2[1].trim().isEmpty() || ArrResponseLevel2[1].toLowerCase().trim().equals(Utils.gcNBarA)
+                                || ArrResponseLevel2[1].toLowerCase().trim().equals(Utils.gcNA)
+                                || ArrResponseLevel2[1].toLowerCase().trim().equals(Utils.gcNull)) {
                             Intent intent_dl = new Intent(OTPActivity.this.getApplicationContext(), UserDetailsActivity.class);
                             intent_dl.putExtra("MobileNo", mMobileNo);
                             startActivity(intent_dl);

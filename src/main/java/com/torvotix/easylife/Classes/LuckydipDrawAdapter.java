@@ -93,7 +93,7 @@ public class LuckydipDrawAdapter extends RecyclerView.Adapter<LuckydipDrawAdapte
                     try
                     {
                         // Draw dates are expected in dd-MM-yyyy form.
-                        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
+                        SimpleDateFormat dateFormat = new SimpleDateFormat(Utils.gcDisplayDateFormat);
                         SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
                         Date DrawDate = dateFormat.parse(LuckydipDrawArrList.get(position).getDrawDate());
                         // Formatting today and parsing it back drops the time of day, so CurDate

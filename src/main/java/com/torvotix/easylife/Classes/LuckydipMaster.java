@@ -108,11 +108,11 @@ public class LuckydipMaster
             {
                 cursor.moveToFirst();
 
-                this.LuckydipName = cursor.getString(cursor.getColumnIndex("LuckydipName"));
-                this.Amount = cursor.getFloat(cursor.getColumnIndex("Amount"));
-                this.SponsorPoint = cursor.getFloat(cursor.getColumnIndex("SponsorPoint"));
-                this.ReferenceCommission = cursor.getFloat(cursor.getColumnIndex("ReferenceCommission"));
-                this.Prize = cursor.getString(cursor.getColumnIndex("Prize"));
+                this.LuckydipName = cursor.getString(cursor.getColumnIndex(DataHelper.col_MstLuckydip_LuckydipName));
+                this.Amount = cursor.getFloat(cursor.getColumnIndex(DataHelper.col_MstLuckydip_Amount));
+                this.SponsorPoint = cursor.getFloat(cursor.getColumnIndex(DataHelper.col_MstLuckydip_SponsorPoint));
+                this.ReferenceCommission = cursor.getFloat(cursor.getColumnIndex(DataHelper.col_MstLuckydip_ReferenceCommission));
+                this.Prize = cursor.getString(cursor.getColumnIndex(DataHelper.col_MstLuckydip_Prize));
             }
         }
         catch (Exception ex){}

@@ -171,17 +171,17 @@ public class MemberMaster
 
                 // Column names differ from field names here: MemberName, PhoneNumber, UserType and
                 // MembershipType fill Name, PhoneNo, MemberType and MembershipTypeID.
-                this.Name = cursor.getString(cursor.getColumnIndex("MemberName"));
-                this.Address = cursor.getString(cursor.getColumnIndex("Address"));
-                this.EmailID = cursor.getString(cursor.getColumnIndex("EmailID"));
-                this.PhoneNo = cursor.getString(cursor.getColumnIndex("PhoneNumber"));
-                this.CardNumber = cursor.getString(cursor.getColumnIndex("CardNumber"));
-                this.RetailerID = cursor.getInt(cursor.getColumnIndex("RetailerID"));
-                this.MemberType = cursor.getInt(cursor.getColumnIndex("UserType"));
-                this.MembershipTypeID = cursor.getInt(cursor.getColumnIndex("MembershipType"));
-                this.AvailablePoint = cursor.getFloat(cursor.getColumnIndex("AvailablePoint"));
-                this.BalanceAmount = cursor.getFloat(cursor.getColumnIndex("BalanceAmount"));
-                this.Gender =  cursor.getInt(cursor.getColumnIndex("Gender"));
+                this.Name = cursor.getString(cursor.getColumnIndex(DataHelper.col_MstMember_MemberName));
+                this.Address = cursor.getString(cursor.getColumnIndex(DataHelper.col_MstMember_Address));
+                this.EmailID = cursor.getString(cursor.getColumnIndex(DataHelper.col_MstMember_Email));
+                this.PhoneNo = cursor.getString(cursor.getColumnIndex(DataHelper.col_MstMember_MemberPhoneNumber));
+                this.CardNumber = cursor.getString(cursor.getColumnIndex(DataHelper.col_MstMember_CardNumber));
+                this.RetailerID = cursor.getInt(cursor.getColumnIndex(DataHelper.col_MstMember_RetailerID));
+                this.MemberType = cursor.getInt(cursor.getColumnIndex(DataHelper.col_MstMember_UserType));
+                this.MembershipTypeID = cursor.getInt(cursor.getColumnIndex(DataHelper.col_MstMember_MembershipType));
+                this.AvailablePoint = cursor.getFloat(cursor.getColumnIndex(DataHelper.col_MstMember_AvailablePoint));
+                this.BalanceAmount = cursor.getFloat(cursor.getColumnIndex(DataHelper.col_MstMember_BalanceAmount));
+                this.Gender =  cursor.getInt(cursor.getColumnIndex(DataHelper.col_MstMember_Gender));
             }
         }
         catch (Exception ex){}

@@ -148,17 +148,17 @@ public class ShopMaster
             {
                 cursor.moveToFirst();
 
-                this.ShopName = cursor.getString(cursor.getColumnIndex("ShopName"));
+                this.ShopName = cursor.getString(cursor.getColumnIndex(DataHelper.col_MstShoppers_ShopName));
                 // Column names differ from field names here: ShopAddress, ShopPhoneNo and
                 // ImageExtension fill Address, PhoneNo and ImgExt.
-                this.Address = cursor.getString(cursor.getColumnIndex("ShopAddress"));
-                this.PhoneNo = cursor.getString(cursor.getColumnIndex("ShopPhoneNo"));
-                this.ImgExt = cursor.getString(cursor.getColumnIndex("ImageExtension"));
-                this.Latitude = cursor.getFloat(cursor.getColumnIndex("Latitude"));
-                this.Longitude = cursor.getFloat(cursor.getColumnIndex("Longitude"));
-                this.Description = cursor.getString(cursor.getColumnIndex("Description"));
-                this.WorkingHours = cursor.getString(cursor.getColumnIndex("WorkingHours"));
-                this.ShopCategory = cursor.getString(cursor.getColumnIndex("ShopCategoryName"));
+                this.Address = cursor.getString(cursor.getColumnIndex(DataHelper.col_MstShoppers_ShopAddress));
+                this.PhoneNo = cursor.getString(cursor.getColumnIndex(DataHelper.col_MstShoppers_ShopPhoneNo));
+                this.ImgExt = cursor.getString(cursor.getColumnIndex(DataHelper.col_MstShoppers_ImageExt));
+                this.Latitude = cursor.getFloat(cursor.getColumnIndex(DataHelper.col_MstShoppers_Latitude));
+                this.Longitude = cursor.getFloat(cursor.getColumnIndex(DataHelper.col_MstShoppers_Longitude));
+                this.Description = cursor.getString(cursor.getColumnIndex(DataHelper.col_MstShoppers_Description));
+                this.WorkingHours = cursor.getString(cursor.getColumnIndex(DataHelper.col_MstShoppers_WorkingHours));
+                this.ShopCategory = cursor.getString(cursor.getColumnIndex(DataHelper.col_MstShopCategory_ShopCategoryName));
             }
         }
         catch (Exception ex){}

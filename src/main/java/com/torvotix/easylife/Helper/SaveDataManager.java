@@ -49,7 +49,7 @@ public class SaveDataManager extends AsyncTask<Integer, Integer, String> {
                 for(int i=0; i< arr.length; i++) {
                     String[] arrRow = arr[i].split("[`]");
 
-                    mDataHelper.DeleteMasterData("MstCardType","CardTypeID",arrRow[0]);
+                    mDataHelper.DeleteMasterData(DataHelper.tbl_MstCardType,DataHelper.col_MstCardType_CardTypeID,arrRow[0]);
 
                     mDataHelper.InsertMstCardType(Integer.parseInt(arrRow[0]),arrRow[1],
                             Float.parseFloat(arrRow[2]),Float.parseFloat(arrRow[3]),
@@ -69,7 +69,7 @@ public class SaveDataManager extends AsyncTask<Integer, Integer, String> {
                 for(int i=0; i< arr.length; i++) {
                     String[] arrRow = arr[i].split("[`]");
 
-                    mDataHelper.DeleteMasterData("MstShopCategory","ShopCategoryID",arrRow[0]);
+                    mDataHelper.DeleteMasterData(DataHelper.tbl_MstShopCategory,DataHelper.col_MstShopCategory_ShopCategoryID,arrRow[0]);
 
                     mDataHelper.InsertMstShopCategory(Integer.parseInt(arrRow[0]),arrRow[1]);
                 }
@@ -84,7 +84,7 @@ public class SaveDataManager extends AsyncTask<Integer, Integer, String> {
                 for(int i=0; i< arr.length; i++) {
                     String[] arrRow = arr[i].split("[`]");
 
-                    mDataHelper.DeleteMasterData("MstShoppers","ShopID",arrRow[0]);
+                    mDataHelper.DeleteMasterData(DataHelper.tbl_MstShoppers,DataHelper.col_MstShoppers_ShopID,arrRow[0]);
 
                     mDataHelper.InsertMstShoppers(Integer.parseInt(arrRow[0]),arrRow[1],arrRow[2],arrRow[3],arrRow[4],
                             Float.parseFloat(arrRow[5]), Float.parseFloat(arrRow[6]),arrRow[7],arrRow[8], Integer.parseInt(arrRow[9]));
@@ -119,7 +119,7 @@ public class SaveDataManager extends AsyncTask<Integer, Integer, String> {
                 for(int i=0; i< arr.length; i++) {
                     String[] arrRow = arr[i].split("[`]");
 
-                    mDataHelper.DeleteMasterData("MstMember", "MemberID", arrRow[0]);
+                    mDataHelper.DeleteMasterData(DataHelper.tbl_MstMember, DataHelper.col_MstMember_MemberID, arrRow[0]);
                     mDataHelper.InsertMstMember(Integer.parseInt(arrRow[0]), arrRow[1], arrRow[2], arrRow[3], arrRow[4],
                             Integer.parseInt(arrRow[5]), Integer.parseInt(arrRow[6]), arrRow[7], Integer.parseInt(arrRow[8]),
                             Float.parseFloat(arrRow[9]), Integer.parseInt(arrRow[11]), false, Float.parseFloat(arrRow[10]));
@@ -137,7 +137,7 @@ public class SaveDataManager extends AsyncTask<Integer, Integer, String> {
                 for(int i=0; i< arr.length; i++) {
                     String[] arrRow = arr[i].split("[`]");
 
-                    mDataHelper.DeleteMasterData("MstLuckydip", "LuckydipID", arrRow[0]);
+                    mDataHelper.DeleteMasterData(DataHelper.tbl_MstLuckydip, DataHelper.col_MstLuckydip_LuckydipID, arrRow[0]);
                     mDataHelper.InsertMstLuckydip(Integer.parseInt(arrRow[0]),arrRow[1],Float.parseFloat(arrRow[2]),
                             Float.parseFloat(arrRow[3]),Float.parseFloat(arrRow[4]),arrRow[5]);
 
@@ -147,7 +147,7 @@ public class SaveDataManager extends AsyncTask<Integer, Integer, String> {
                 mDataHelper.InsertTrnDateInfo(CommandID,arrTemp[0]);
             }
             else if (CommandID.equals(String.valueOf(Utils.APICommandsEnum.UploadTransaction.ordinal()))) {
-                int NextID = mDataHelper.GetNextMaxID("TrnPoint","TranID");
+                int NextID = mDataHelper.GetNextMaxID(DataHelper.tbl_TrnPoint,DataHelper.col_TrnPoint_TranID);
 
                 String[] arrTemp=TableData.split("[~]");
 
@@ -185,7 +185,7 @@ public class SaveDataManager extends AsyncTask<Integer, Integer, String> {
                 for(int i=0; i< arr.length; i++) {
                     String[] arrRow = arr[i].split("[`]");
 
-                    mDataHelper.DeleteMasterData("MstProduct", "ProductID", arrRow[0]);
+                    mDataHelper.DeleteMasterData(DataHelper.tbl_MstProduct, DataHelper.col_MstProduct_ProductID, arrRow[0]);
                     mDataHelper.InsertMstProduct(Integer.parseInt(arrRow[0]),arrRow[1],arrRow[2],
                             Float.parseFloat(arrRow[3]),arrRow[4]);
 
@@ -202,7 +202,7 @@ public class SaveDataManager extends AsyncTask<Integer, Integer, String> {
                 for(int i=0; i< arr.length; i++) {
                     String[] arrRow = arr[i].split("[`]");
 
-                    mDataHelper.DeleteMasterData("MstSlider", "SliderID", arrRow[0]);
+                    mDataHelper.DeleteMasterData(DataHelper.tbl_MstSlider, DataHelper.col_MstSlider_SliderID, arrRow[0]);
                     mDataHelper.InsertMstSlider(Integer.parseInt(arrRow[0]),Integer.parseInt(arrRow[1]),arrRow[2]);
                 }
 

@@ -1424,14 +1424,13 @@ public class Utils {
             }
             else if (pSelectedItem == DateRangeEnum.dateRangeThisFinancialYear.ordinal())    //From 1st Day of April to Last Day of March
             {
-                // The financial year runs April to March. MONTH is 0-based, so 3 is April and 2 is
-                // March. In February of year Y (mm 1) the range is 01-04-(Y-1) to 31-03-Y. From
+                // The financial year runs April to March. In February of year Y (mm 1) the range is 01-04-(Y-1) to 31-03-Y. From
                 // April on it is 01-04-Y to 31-03-(Y+1).
                 int yy = calendar.get(Calendar.YEAR);
                 int mm = calendar.get(Calendar.MONTH);
                 calendar.set(Calendar.DATE, 1);
-                calendar.set(Calendar.MONTH, 3);
-                if (mm >= 3)
+                calendar.set(Calendar.MONTH, Calendar.APRIL);
+                if (mm >= Calendar.APRIL)
                     calendar.set(Calendar.YEAR, yy);
                 else
                     calendar.set(Calendar.YEAR, yy - 1);
@@ -1442,8 +1441,8 @@ public class Utils {
                 // Calendar resolves set() calls only at the next get, so day 31 is applied
                 // together with March. It is not rolled over while the month still reads April.
                 calendar.set(Calendar.DATE, 31);
-                calendar.set(Calendar.MONTH, 3-1);
-                if (mm >= 3)
+                calendar.set(Calendar.MONTH, Calendar.MARCH);
+                if (mm >= Calendar.APRIL)
                     calendar.set(Calendar.YEAR, yy + 1);
                 else
                     calendar.set(Calendar.YEAR, yy);
@@ -1455,14 +1454,13 @@ public class Utils {
             else if (pSelectedItem == DateRangeEnum.dateRangeThisYear.ordinal())            // From 1st Day to last day of Current year form jan to dec
             {
                 calendar.set(Calendar.DATE, 1);
-                calendar.set(Calendar.MONTH, 0);
+                calendar.set(Calendar.MONTH, Calendar.JANUARY);
                 ViewTransactionActivity.gFromDate = serverFormat.format(calendar.getTime());
                 ViewTransactionActivity.gFromDateDisplay = displayFormat.format(calendar.getTime());
                 lTextToDisplay = "Period: From " + displayFormat.format(calendar.getTime());
-                // The same deferred resolution lets day 31 and month 11 (December) be set in
-                // either order.
+                // The same deferred resolution lets day 31 and December be set in either order.
                 calendar.set(Calendar.DATE, 31);
-                calendar.set(Calendar.MONTH, 12 -1);
+                calendar.set(Calendar.MONTH, Calendar.DECEMBER);
                 ViewTransactionActivity.gToDate = serverFormat.format(calendar.getTime());
                 ViewTransactionActivity.gToDateDisplay = displayFormat.format(calendar.getTime());
                 lTextToDisplay += " to " + displayFormat.format(calendar.getTime());
@@ -1551,8 +1549,8 @@ public class Utils {
                 int yy = calendar.get(Calendar.YEAR);
                 int mm = calendar.get(Calendar.MONTH);
                 calendar.set(Calendar.DATE, 1);
-                calendar.set(Calendar.MONTH, 3);
-                if (mm >= 3)
+                calendar.set(Calendar.MONTH, Calendar.APRIL);
+                if (mm >= Calendar.APRIL)
                     calendar.set(Calendar.YEAR, yy);
                 else
                     calendar.set(Calendar.YEAR, yy - 1);
@@ -1561,8 +1559,8 @@ public class Utils {
                 ViewLuckyDrawResultActivity.gFromDateDisplay = displayFormat.format(calendar.getTime());
                 lTextToDisplay = "Period: From " + displayFormat.format(calendar.getTime());
                 calendar.set(Calendar.DATE, 31);
-                calendar.set(Calendar.MONTH, 3-1);
-                if (mm >= 3)
+                calendar.set(Calendar.MONTH, Calendar.MARCH);
+                if (mm >= Calendar.APRIL)
                     calendar.set(Calendar.YEAR, yy + 1);
                 else
                     calendar.set(Calendar.YEAR, yy);
@@ -1574,12 +1572,12 @@ public class Utils {
             else if (pSelectedItem == DateRangeEnum.dateRangeThisYear.ordinal())            // From 1st Day to last day of Current year form jan to dec
             {
                 calendar.set(Calendar.DATE, 1);
-                calendar.set(Calendar.MONTH, 0);
+                calendar.set(Calendar.MONTH, Calendar.JANUARY);
                 ViewLuckyDrawResultActivity.gFromDate = serverFormat.format(calendar.getTime());
                 ViewLuckyDrawResultActivity.gFromDateDisplay = displayFormat.format(calendar.getTime());
                 lTextToDisplay = "Period: From " + displayFormat.format(calendar.getTime());
                 calendar.set(Calendar.DATE, 31);
-                calendar.set(Calendar.MONTH, 12 - 1);
+                calendar.set(Calendar.MONTH, Calendar.DECEMBER);
                 ViewLuckyDrawResultActivity.gToDate = serverFormat.format(calendar.getTime());
                 ViewLuckyDrawResultActivity.gToDateDisplay = displayFormat.format(calendar.getTime());
                 lTextToDisplay += " to " + displayFormat.format(calendar.getTime());
@@ -1668,8 +1666,8 @@ public class Utils {
                 int yy = calendar.get(Calendar.YEAR);
                 int mm = calendar.get(Calendar.MONTH);
                 calendar.set(Calendar.DATE, 1);
-                calendar.set(Calendar.MONTH, 3);
-                if (mm >= 3)
+                calendar.set(Calendar.MONTH, Calendar.APRIL);
+                if (mm >= Calendar.APRIL)
                     calendar.set(Calendar.YEAR, yy);
                 else
                     calendar.set(Calendar.YEAR, yy - 1);
@@ -1678,8 +1676,8 @@ public class Utils {
                 ViewDistributorEarningActivity.gFromDateDisplay = displayFormat.format(calendar.getTime());
                 lTextToDisplay = "Period: From " + displayFormat.format(calendar.getTime());
                 calendar.set(Calendar.DATE, 31);
-                calendar.set(Calendar.MONTH, 3-1);
-                if (mm >= 3)
+                calendar.set(Calendar.MONTH, Calendar.MARCH);
+                if (mm >= Calendar.APRIL)
                     calendar.set(Calendar.YEAR, yy + 1);
                 else
                     calendar.set(Calendar.YEAR, yy);
@@ -1691,12 +1689,12 @@ public class Utils {
             else if (pSelectedItem == DateRangeEnum.dateRangeThisYear.ordinal())            // From 1st Day to last day of Current year form jan to dec
             {
                 calendar.set(Calendar.DATE, 1);
-                calendar.set(Calendar.MONTH, 0);
+                calendar.set(Calendar.MONTH, Calendar.JANUARY);
                 ViewDistributorEarningActivity.gFromDate = serverFormat.format(calendar.getTime());
                 ViewDistributorEarningActivity.gFromDateDisplay = displayFormat.format(calendar.getTime());
                 lTextToDisplay = "Period: From " + displayFormat.format(calendar.getTime());
                 calendar.set(Calendar.DATE, 31);
-                calendar.set(Calendar.MONTH, 12 - 1);
+                calendar.set(Calendar.MONTH, Calendar.DECEMBER);
                 ViewDistributorEarningActivity.gToDate = serverFormat.format(calendar.getTime());
                 ViewDistributorEarningActivity.gToDateDisplay = displayFormat.format(calendar.getTime());
                 lTextToDisplay += " to " + displayFormat.format(calendar.getTime());
