@@ -98,7 +98,7 @@ public class AddTransactionActivity extends AppCompatActivity implements MyListe
             mDateFormat = new SimpleDateFormat(Utils.gcDisplayDateFormat);
             // The bill date defaults to today, in the same dd-MM-yyyy pattern that the save step
             // parses.
-            etBillDate.setText(String.valueOf(mDateFormat.format(mCalender.getTime())));
+            etBillDate.setText(mDateFormat.format(mCalender.getTime()));
 
             pLoadCardNumber();
 
@@ -213,7 +213,7 @@ public class AddTransactionActivity extends AppCompatActivity implements MyListe
                         tvCustomerInfo.setText(mMemberMasterInfo.getName() + " - " +
                                 mMemberMasterInfo.getPhoneNo() + "\n" +
                                 mMemberMasterInfo.getAddress() + "\nBal. Pt.: " +
-                        String.valueOf(mMemberMasterInfo.getAvailablePoint()));
+                        mMemberMasterInfo.getAvailablePoint());
                         tvCustomerInfo.setVisibility(View.VISIBLE);
                         Utils.slide_down(getApplicationContext(),tvCustomerInfo);
                         btnNext.setVisibility(View.VISIBLE);
@@ -295,25 +295,25 @@ public class AddTransactionActivity extends AppCompatActivity implements MyListe
                                 tvBillingGroupName.setTextColor(Color.BLACK);
                                 tvBillingGroupName.setPadding(0, 15, 0, 15);
                                 tr.addView(tvBillingGroupName);
-                                final TextView[] tvRate = {new TextView(AddTransactionActivity.this)};
+                                final TextView tvRate = new TextView(AddTransactionActivity.this);
                                 String strRate = String.valueOf(mBillingGroupMasterList.get(i).getPointRate());
-                                tvRate[0].setTextSize(16);
-                                tvRate[0].setText(" " + strRate + " ");
-                                tvRate[0].setTextColor(Color.BLACK);
-                                tr.addView(tvRate[0]);
-                                tvRate[0].setVisibility(View.GONE);
-                                final EditText[] etQuantity = {new EditText(AddTransactionActivity.this)};
-                                etQuantity[0].setText("");
-                                etQuantity[0].setTextSize(16);
-                                etQuantity[0].setSelectAllOnFocus(true);
+                                tvRate.setTextSize(16);
+                                tvRate.setText(" " + strRate + " ");
+                                tvRate.setTextColor(Color.BLACK);
+                                tr.addView(tvRate);
+                                tvRate.setVisibility(View.GONE);
+                                final EditText etQuantity = new EditText(AddTransactionActivity.this);
+                                etQuantity.setText("");
+                                etQuantity.setTextSize(16);
+                                etQuantity.setSelectAllOnFocus(true);
                                 // Signed decimal input allows negative quantities, so row points
                                 // and totals can be negative.
-                                etQuantity[0].setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED);
-                                etQuantity[0].setTextColor(Color.BLACK);
-                                etQuantity[0].setGravity(Gravity.RIGHT);
+                                etQuantity.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED);
+                                etQuantity.setTextColor(Color.BLACK);
+                                etQuantity.setGravity(Gravity.RIGHT);
                                 // Every keystroke recomputes all rows and both totals, not just
                                 // this row.
-                                etQuantity[0].addTextChangedListener(new TextWatcher() {
+                                etQuantity.addTextChangedListener(new TextWatcher() {
                                     @Override
                                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                                     }
@@ -373,7 +373,7 @@ public class AddTransactionActivity extends AppCompatActivity implements MyListe
 
                                     }
                                 });
-                                tr.addView(etQuantity[0]);
+                                tr.addView(etQuantity);
                                 final TextView tvPoints = new TextView(AddTransactionActivity.this);
                                 tvPoints.setText("");
                                 tvPoints.setTextSize(16);
@@ -448,7 +448,7 @@ public class AddTransactionActivity extends AppCompatActivity implements MyListe
                                                 String qty =  etQty.getText().toString().trim();
                                                 // An empty quantity is sent as "0.00" so that every
                                                 // row still has four fields.
-                                                if (qty.isEmpty()) qty = "0" + "." + "00";
+                                                if (qty.isEmpty()) qty = "0.00";
                                                 strData += tag + "`" + tvRate.getText().toString().trim() + "`" +
                                                 qty + "`" + tvTranPoints.getText().toString().trim() +
                                                 "^";
@@ -492,8 +492,7 @@ public class AddTransactionActivity extends AppCompatActivity implements MyListe
                     if (Utils.isNetworkStatusAvailable(getApplicationContext())) {
                         pDownloadData();
                     } else {
-                        String msg = "No Internet Connection...!";
-                        Utils.ShowWarningToast(getApplicationContext(), msg);
+                        Utils.ShowWarningToast(getApplicationContext(), "No Internet Connection...!");
                         srRefreshTran.setRefreshing(false);
                     }
                 }
@@ -560,8 +559,7 @@ public class AddTransactionActivity extends AppCompatActivity implements MyListe
                         Utils.ShowErrorToast(getApplicationContext(), tmpResponse[1]);
                     }
                 } else {
-                    String msg = "Server Not Responding...";
-                    Utils.ShowErrorToast(getApplicationContext(), msg);
+                    Utils.ShowErrorToast(getApplicationContext(), "Server Not Responding...");
                 }
             } catch (Exception e) {
                 Utils.ShowErrorToast(getApplicationContext(), e.toString());

@@ -79,7 +79,7 @@ public class LuckyDipActivity extends AppCompatActivity implements MyListener {
     private void pRefresh() {
         try {
             if (Utils.isNetworkStatusAvailable(getApplicationContext())) {
-                new LuckyDipActivity.GetLuckdipDraw().execute();
+                new GetLuckdipDraw().execute();
             } else {
                 try {
                     AlertDialog.Builder dialog = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
@@ -171,7 +171,7 @@ public class LuckyDipActivity extends AppCompatActivity implements MyListener {
         try {
             Calendar Cal = Calendar.getInstance();
             DateFormat dateFormat = new SimpleDateFormat(Utils.gcDisplayDateFormat);
-            String InvoiceDate = String.valueOf(dateFormat.format(Cal.getTime()));
+            String InvoiceDate = dateFormat.format(Cal.getTime());
 
             mDataHelper.InsertTrnPaymentTran(InvoiceDate, String.valueOf(MemberID),
                     String.valueOf(ReferrerID), String.valueOf(mAmount),
@@ -188,8 +188,7 @@ public class LuckyDipActivity extends AppCompatActivity implements MyListener {
                 }
             });
 
-            AlertDialog alert1 = builder.create();
-            alert1.show();
+            builder.create().show();
 
             SponsorID = 0L;
             MemberID = 0L;
@@ -227,7 +226,7 @@ public class LuckyDipActivity extends AppCompatActivity implements MyListener {
                     mAmount = mLuckydipMaster.getAmount();
                 }
 
-                if (txnStatus.toLowerCase().contains("SUCCESS".toLowerCase())) {
+                if (txnStatus.toLowerCase().contains("success")) {
                     String iLuckyDipDatas = LuckydipID + "~" + LuckydipDrawID + "~" + DrawDate + "~" + DrawTime
                                             + "~" + MemberID + "~" + MemberName + "~" + MemberPhoneNumber
                                             + "~" + ReferrerID + "~" + SponsorID + "~" + mLuckydipMaster.getAmount()

@@ -126,7 +126,7 @@ public class OTPActivity extends AppCompatActivity {
             new CountDownTimer(60000, 1000) {
 
                 public void onTick(long millisUntilFinished) {
-                    txtETA.setText("" + String.format("%d Seconds",
+                    txtETA.setText(String.format("%d Seconds",
                             TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) -
                                     TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished))));
                 }

@@ -35,7 +35,7 @@ public class ShopListActivity  extends AppCompatActivity implements SearchView.O
     private ShopMasterRecyclerAdapter mShopMasterRecyclerAdapter;
 
     private DataHelper mDataHelper;
-    SwipeRefreshLayout srRefreshShop;;
+    SwipeRefreshLayout srRefreshShop;
     private SaveDataManager mSaveDataManager;
 
     @Override
@@ -52,7 +52,7 @@ public class ShopListActivity  extends AppCompatActivity implements SearchView.O
             srRefreshShop.setColorSchemeResources(R.color.colorAccent);
             rvShop = (RecyclerView) findViewById(R.id.rvShop);
 
-            final LinearLayoutManager llm = new LinearLayoutManager((this));
+            final LinearLayoutManager llm = new LinearLayoutManager(this);
             rvShop.setLayoutManager(llm);
             rvShop.setHasFixedSize(true);
 

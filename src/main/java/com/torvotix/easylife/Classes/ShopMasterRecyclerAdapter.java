@@ -1,6 +1,5 @@
 package com.torvotix.easylife.Classes;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -57,7 +56,7 @@ public class ShopMasterRecyclerAdapter extends RecyclerView.Adapter<ShopMasterRe
         holder.tvPhone.setText(mShopMastersArrList.get(position).getPhoneNo());
         holder.tvAddress.setText(mShopMastersArrList.get(position).getAddress());
         holder.tvCategory.setText(mShopMastersArrList.get(position).getShopCategory());
-        Picasso.with((Activity) mContext)
+        Picasso.with(mContext)
                 .load(mContext.getResources().getString(R.string.shop_image_path) + mShopMastersArrList.get(position).getShopID() + mShopMastersArrList.get(position).getImgExt())
                 .into(holder.imgShop);
 

@@ -446,7 +446,7 @@ public class Utils {
             final TextView tvCustInfo = (TextView) dialog.findViewById(R.id.tvCustInfo);
             final AutoCompleteTextView actSponsor = (AutoCompleteTextView) dialog.findViewById(R.id.actSponsor);
             final TextView tvSponsorInfo = (TextView) dialog.findViewById(R.id.tvSponsorInfo);
-            final CheckBox chkPayNowView = (CheckBox) dialog.findViewById(R.id.chkPayNow);
+            final CheckBox chkPayNow = (CheckBox) dialog.findViewById(R.id.chkPayNow);
             final CheckBox chkPayLater = (CheckBox) dialog.findViewById(R.id.chkPayLater);
             Button btnLuckyCancel = (Button) dialog.findViewById(R.id.btnLuckyCancel);
             Button btnLuckyConfirm = (Button) dialog.findViewById(R.id.btnLuckyConfirm);
@@ -639,7 +639,6 @@ public class Utils {
             });
 
             // On Checkbox Check/Uncheck
-            final CheckBox chkPayNow = chkPayNowView;
             // The two boxes act as a pair: after a click on either, exactly one is checked, and
             // clicking a checked box moves the check to the other. setChecked on the partner does
             // not fire its click listener, so the handlers do not bounce back and forth.
@@ -1102,7 +1101,6 @@ public class Utils {
             try
             {
                 String lResponse = ProcessAPIResponse(pResponse, iContext);
-                Calendar calendar = Calendar.getInstance();
                 if (lResponse != "")
                 {
                     String[] ar = lResponse.split("[" + Utils.gcCommandDelimeter + "]");
@@ -1114,7 +1112,7 @@ public class Utils {
 
                         // Insert/Update same data in offline table
                         iDataHelper.InsertTrnPaymentTran(
-                                String.valueOf(displayFormat.format(cal.getTime())),
+                                displayFormat.format(cal.getTime()),
                                 arData[0],
                                 arData[1],
                                 arData[2],
