@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: an admin adds a member with card type, birth date, shop and sponsor; bad name/phone send nothing. */
+/** An admin adds a member with card type, birth date, shop and sponsor; bad name/phone send nothing. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AddMemberTest {

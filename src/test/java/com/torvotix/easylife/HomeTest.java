@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J6 home and J17 scan a code. */
+/** The home screen, and scanning a code from it. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 with a stored session: online check, suspended member, offline start. */
+/** Launch with a stored session: online check, suspended member, offline start. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchBranchesTest {
 

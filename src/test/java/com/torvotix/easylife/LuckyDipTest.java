@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11: lucky-dip draws listed from the server; Pay Later gets a number, Pay Now's unpaid answer is logged. */
+/** Lucky-dip draws listed from the server; Pay Later gets a number, Pay Now's unpaid answer is logged. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LuckyDipTest {

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9: Main's Add Shop Image picks an image, crops it square, previews it and uploads it to an FTP server here. */
+/** Main's Add Shop Image picks an image, crops it square, previews it and uploads it to an FTP server here. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShopImageTest {

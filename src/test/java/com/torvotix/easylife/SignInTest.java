@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J2 sign in, J3 verify OTP, J4 complete profile, J5 download master data. */
+/** Sign in, verify the OTP, complete the profile, download the master data. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
     static final String[] TABLES = {"MstCardType", "MstShopCategory", "MstShoppers", "MstBillingGroup", "MstMember",
@@ -113,7 +113,7 @@ public class SignInTest {
         String firstId = otp.getIntent().getStringExtra("OTPID");
         assertTrue(firstId.matches("\\d+"));
 
-        // J3: a wrong code shows the server's message and stays; after 60 s the resend link sends Login again
+        // A wrong code shows the server's message and stays; after 60 s the resend link sends Login again
         ((EditText) otp.findViewById(R.id.etOtp)).setText(server.lastOtp(number).equals("0000") ? "1111" : "0000");
         TestSupport.waitFor(() -> "Invalid OTP".equals(ShadowToast.getTextOfLatestToast()));
         View resend = otp.findViewById(R.id.txtResend);
@@ -127,7 +127,7 @@ public class SignInTest {
         UserDetailsActivity details = TestSupport.next(otp, UserDetailsActivity.class);   // no name yet
         assertEquals(Utils.gMemberID, TestSupport.query("SELECT MemberID FROM MstMember WHERE PhoneNumber = ? AND IsLoggedInMember = 1", number));
 
-        // J4: the name is required; the profile goes to the server and the local member
+        // The name is required; the profile goes to the server and the local member
         EditText name = details.findViewById(R.id.etName);
         details.findViewById(R.id.btnNext).performClick();
         assertEquals("Please enter Name", name.getError());
@@ -140,7 +140,7 @@ public class SignInTest {
         assertEquals("Neha Joshi|neha@mail.example|9 River Road, Pune|2", TestSupport.query("SELECT MemberName || '|' || EmailID || '|' || Address"
                 + " || '|' || Gender FROM MstMember WHERE PhoneNumber = ?", number));
 
-        // J5: nine tables filled, 100%, Continue stores the session and opens Main
+        // Nine tables filled, 100%, Continue stores the session and opens Main
         waitForContinue(download);
         for (String table : TABLES) assertNotEquals(table, "0", TestSupport.query("SELECT COUNT(*) FROM " + table));
         download.findViewById(R.id.btnContinue).performClick();

@@ -36,10 +36,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J13 profile, J14 transactions, J15 draw results, J16 distributor earnings, each from Main. */
+/** Profile, transactions, draw results and distributor earnings, each from Main. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class HistoryJobsTest {
+public class HistoryScreensTest {
     private static final int[] PERIODS = {R.id.rbToday, R.id.rbYesterday, R.id.rbLastWeek, R.id.rbThisMonth,
             R.id.rbPreviousMonth, R.id.rbThisFinancialYear, R.id.rbThisYear, R.id.rbAll, R.id.rbCustom};
 
