@@ -315,11 +315,11 @@ public class AddTransactionActivity extends AppCompatActivity implements MyListe
                                 // this row.
                                 etQuantity.addTextChangedListener(new TextWatcher() {
                                     @Override
-                                    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                                     }
 
                                     @Override
-                                    public void onTextChanged(CharSequence aFilter, int i, int i1, int i2) {
+                                    public void onTextChanged(CharSequence s, int start, int before, int count) {
                                         try {
                                             float fltTotalQty = 0;
                                             float fltTotalPoints = 0;

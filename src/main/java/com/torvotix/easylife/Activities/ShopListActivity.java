@@ -152,11 +152,11 @@ public class ShopListActivity  extends AppCompatActivity implements SearchView.O
      * a field throws (for example a null value), the scan stops and only the matches found so far
      * are returned.
      */
-    private List<ShopMaster> filter(List<ShopMaster> pl, String query) {
+    private List<ShopMaster> filter(List<ShopMaster> pShopList, String query) {
         final List<ShopMaster> filteredModelList = new ArrayList<>();
         try {
             query = query.toLowerCase();
-            for (ShopMaster model : pl) {
+            for (ShopMaster model : pShopList) {
                 final String text = model.getShopName().toLowerCase();
                 final String callNo = model.getPhoneNo();
                 final String addrs = model.getAddress().toLowerCase();
