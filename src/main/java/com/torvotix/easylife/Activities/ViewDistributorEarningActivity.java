@@ -148,8 +148,7 @@ public class ViewDistributorEarningActivity extends AppCompatActivity implements
     }
 
     /**
-     * Stored rows are shown without contacting the server. An empty result starts the same
-     * download as pDownloadData.
+     * Stored rows are shown without contacting the server. An empty result starts pDownloadData.
      */
     private void pRefresh()
     {
@@ -157,37 +156,16 @@ public class ViewDistributorEarningActivity extends AppCompatActivity implements
         {
             mDistributorEarningArrList = mDataHelper.GetDistributorEarnings(gFromDate, gToDate);
 
-            if(mDistributorEarningArrList.size() == 0)
+            if(mDistributorEarningArrList.size() == 0 && Utils.isNetworkStatusAvailable(getApplicationContext()) && !mSaved)
             {
-                if(Utils.isNetworkStatusAvailable(getApplicationContext()) && !mSaved)
-                {
-                    DownloadManager downloadManager = new DownloadManager(ViewDistributorEarningActivity.this,
-                                                           getApplicationContext());
-
-                    mSaveDataManager = new SaveDataManager(ViewDistributorEarningActivity.this,
-                                                           mDataHelper);
-
-                    //Progress Loading
-                    pdLoading = ProgressDialog.show(this,"Loading", "Please wait...",false,false);
-                    //Download Request
-                    String strData = gFromDate + "~" + gToDate;
-                    downloadManager.setRequestString(Utils.GetAPIURLString(
-                            Utils.APICommandsEnum.DownloadDistributorCommission.ordinal(),
-                            strData));
-                    downloadManager.execute();
-                }
-                else
-                {
-                    // With no connection, or nothing saved for the period, the empty list and total
-                    // are shown.
-                    Utils.ShowInfoToast(getApplicationContext(), mSaved ? "Data not found" : "No Internet Connection!!!");
-                    mDistributorEarningAdapter = new DistributorEarningAdapter(mDistributorEarningArrList, ViewDistributorEarningActivity.this);
-                    rvDistributorCommission.setAdapter(mDistributorEarningAdapter);
-                    tvTotalEarnings.setText("\u20B9 " + String.format("%.2f",mDistributorEarningAdapter.getCommissionAmount()));
-                }
+                pDownloadData();
             }
             else
             {
+                // With no connection, or nothing saved for the period, the empty list and total
+                // are shown.
+                if(mDistributorEarningArrList.size() == 0)
+                    Utils.ShowInfoToast(getApplicationContext(), mSaved ? "Data not found" : "No Internet Connection!!!");
                 //Fill the list
                 mDistributorEarningAdapter = new DistributorEarningAdapter(mDistributorEarningArrList, ViewDistributorEarningActivity.this);
                 rvDistributorCommission.setAdapter(mDistributorEarningAdapter);

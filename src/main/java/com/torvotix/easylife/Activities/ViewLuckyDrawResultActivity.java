@@ -116,20 +116,11 @@ public class ViewLuckyDrawResultActivity extends AppCompatActivity implements My
     private void pRefresh() {
         try {
             mLuckyDrawResultArrList = mDataHelper.GetLuckyDrawResultList(gFromDate, gToDate);
-            if (mLuckyDrawResultArrList.size() == 0) {
-                if (Utils.isNetworkStatusAvailable(getApplicationContext()) && !mSaved) {
-                    DownloadManager mDownloadManager = new DownloadManager(this,
-                            getApplicationContext());
-                    mSaveDataManager = new SaveDataManager(this, mDataHelper);
-                    pdLoading = ProgressDialog.show(this, "Loading", "Please wait...", false, false);
-                    mDownloadManager.setRequestString(Utils.GetAPIURLString(Utils.APICommandsEnum.DownloadLuckDrawResult.ordinal(),
-                            gFromDate + "~" + gToDate));
-                    mDownloadManager.execute();
-                } else {
-                    Utils.ShowInfoToast(getApplicationContext(), "Data not found");
-                    rvLuckyDrawResult.setAdapter(new LuckyDrawResultAdapter(mLuckyDrawResultArrList, this));
-                }
+            if (mLuckyDrawResultArrList.size() == 0 && Utils.isNetworkStatusAvailable(getApplicationContext()) && !mSaved) {
+                pDownloadData();
             } else {
+                if (mLuckyDrawResultArrList.size() == 0)
+                    Utils.ShowInfoToast(getApplicationContext(), "Data not found");
                 // A new adapter is built on each refresh instead of updating the old one.
                 mLuckyDrawResultAdapter = new LuckyDrawResultAdapter(mLuckyDrawResultArrList, this);
                 rvLuckyDrawResult.setAdapter(mLuckyDrawResultAdapter);

@@ -131,21 +131,11 @@ public class ViewTransactionActivity extends AppCompatActivity implements MyList
             // When the local query is empty the data is downloaded and arrives through
             // OnDownloadComplete -> OnSaveComplete -> pRefresh; offline, or still empty after
             // that save, the empty list is shown.
-            if(mTransactionArrList.size() == 0){
-                if (Utils.isNetworkStatusAvailable(getApplicationContext()) && !mSaved) {
-                    DownloadManager mDownloadManager = new DownloadManager(this, getApplicationContext());
-                    mSaveDataManager = new SaveDataManager(this,mDataHelper);
-                    pdLoading = ProgressDialog.show(this, "Loading", "Please wait...", false, false);
-                    //Set API URL
-                    mDownloadManager.setRequestString(Utils.GetAPIURLString(Utils.APICommandsEnum.DownloadTranList.ordinal(),
-                            gFromDate +"~"+ gToDate
-                    ));
-                    mDownloadManager.execute();
-                }else {
-                    Utils.ShowInfoToast(getApplicationContext(), "Data not found");
-                    rvTransaction.setAdapter(new TransactionAdapter(mTransactionArrList, this));
-                }
+            if (mTransactionArrList.size() == 0 && Utils.isNetworkStatusAvailable(getApplicationContext()) && !mSaved) {
+                pDownloadData();
             }else {
+                if (mTransactionArrList.size() == 0)
+                    Utils.ShowInfoToast(getApplicationContext(), "Data not found");
                 mTransactionAdapter = new TransactionAdapter(mTransactionArrList, this);
                 rvTransaction.setAdapter(mTransactionAdapter);
                 mTransactionAdapter.notifyDataSetChanged();
