@@ -45,14 +45,7 @@ public class AddMemberTest {
         assertEquals("(Collect Rs. 250.0 from Customer as Registration Fee)", ((TextView) add.findViewById(R.id.tvAmount)).getText());
 
         Dialog before = ShadowDialog.getLatestDialog();
-        add.findViewById(R.id.btnAdd).performClick();
-        assertEquals("Please enter Name", name.getError());
-        name.setText("Neha Joshi");
-        add.findViewById(R.id.btnAdd).performClick();
-        assertEquals("Please enter Phone Number", phone.getError());
-        phone.setText("922222222");
-        add.findViewById(R.id.btnAdd).performClick();
-        assertEquals("Phone Number is not valid", phone.getError());
+        TestSupport.nameAndPhoneChecked(add.getWindow().getDecorView(), "922222222");
         assertSame(before, ShadowDialog.getLatestDialog());   // no upload started
 
         phone.setText("9222222222");

@@ -59,15 +59,8 @@ public class LuckyDipTest {
         buy = purchase(dip, 1);
         buy.findViewById(R.id.imgAddMember).performClick();
         Dialog add = ShadowDialog.getLatestDialog();
-        EditText name = add.findViewById(R.id.etName), phone = add.findViewById(R.id.etPhoneNumber);
-        add.findViewById(R.id.btnAdd).performClick();
-        assertEquals("Please enter Name", name.getError());
-        name.setText("Neha Joshi");
-        add.findViewById(R.id.btnAdd).performClick();
-        assertEquals("Please enter Phone Number", phone.getError());
-        phone.setText("92222");
-        add.findViewById(R.id.btnAdd).performClick();
-        assertEquals("Phone Number is not valid", phone.getError());
+        EditText phone = add.findViewById(R.id.etPhoneNumber);
+        TestSupport.nameAndPhoneChecked(add.getWindow().getDecorView(), "92222");
         phone.setText("9222222222");
         add.findViewById(R.id.btnAdd).performClick();
         buy = ShadowDialog.getLatestDialog();

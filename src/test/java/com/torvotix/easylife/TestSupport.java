@@ -108,6 +108,19 @@ public final class TestSupport {
         ((ListPopupWindow) ReflectionHelpers.getField(field, "mPopup")).performItemClick(0);
     }
 
+    /** Add with no name, then no phone, then a phone of the wrong length: each field shows its error. */
+    public static void nameAndPhoneChecked(View form, String shortPhone) {
+        EditText name = form.findViewById(R.id.etName), phone = form.findViewById(R.id.etPhoneNumber);
+        form.findViewById(R.id.btnAdd).performClick();
+        assertEquals("Please enter Name", name.getError());
+        name.setText("Neha Joshi");
+        form.findViewById(R.id.btnAdd).performClick();
+        assertEquals("Please enter Phone Number", phone.getError());
+        phone.setText(shortPhone);
+        form.findViewById(R.id.btnAdd).performClick();
+        assertEquals("Phone Number is not valid", phone.getError());
+    }
+
     /** A device's notification sound, which the success dialog plays; this host has none. */
     public static void notificationSound() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
